@@ -1,0 +1,232 @@
+package com.rendario.galabasesdk.wechat.utils;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.rendario.galabasesdk.utils.Interaction.GalaBaseSdkInteractionHelper;
+import com.rendario.galabasesdk.utils.log.GalaLogManager;
+import com.rendario.galabasesdk.wechat.R;
+import com.tencent.mm.sdk.diffdev.DiffDevOAuthFactory;
+import com.tencent.mm.sdk.diffdev.IDiffDevOAuth;
+import com.tencent.mm.sdk.diffdev.OAuthErrCode;
+import com.tencent.mm.sdk.diffdev.OAuthListener;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton that drives WeChat QR-code login and owns the overlay views showing the code; the view
+ * fields stay null until the first QR image arrives and again after destroyView().
+ */
+public class LoginByGrcode implements OAuthListener,View.OnClickListener {
+    private String mDatas;
+    private static Activity mActivity;
+    private IDiffDevOAuth oauth;
+    RelativeLayout mLoadingLayout;
+    TextView closeButton;
+    ImageView qrImageView;
+    RelativeLayout relativeLayout;
+    View centerRoot;
+    RelativeLayout refreshRoot;
+    TextView stateText;
+
+
+    /***单例模式**/
+    private static volatile LoginByGrcode mSingleInstance = null;
+    private LoginByGrcode() {
+    }
+    /**
+     * Double-checked locking; the volatile field keeps other threads from seeing a half-built
+     * instance.
+     */
+    public static LoginByGrcode getInstance() {
+        if (mSingleInstance == null) {
+            synchronized (LoginByGrcode.class) {
+                if (mSingleInstance == null) {
+                    mSingleInstance = new LoginByGrcode();
+                }
+            }
+        }
+        return mSingleInstance;
+    }
+
+    /**
+     * Expects JSON with appid, noncestr, timestamp and signature; missing keys do not throw, so
+     * only malformed JSON lands in the catch.
+     */
+    public void login(Activity activity,String datas)
+    {
+        // Kept static so the static scanQr() can still reach the activity after the views are torn
+        // down.
+        mActivity = activity;
+        mDatas = datas;
+        try {
+            JSONObject jsonObject = new JSONObject(datas);
+            String appid = jsonObject.optString("appid");
+            String noncestr = jsonObject.optString("noncestr");
+            String timestamps = jsonObject.optString("timestamp");
+            String sig = jsonObject.optString("signature");
+            oauth = DiffDevOAuthFactory.getDiffDevOAuth();
+            boolean result = oauth.auth(appid, "snsapi_userinfo", noncestr, timestamps, sig, this);
+            // On a failed start the session is stopped and auth is tried once more; the result of
+            // the second try is not checked.
+            if (!result){
+                oauth.stopAuth();
+                oauth.auth(appid, "snsapi_userinfo", noncestr, timestamps, sig, this);
+            }
+            // Clearing listeners first leaves exactly one registration of this instance, even
+            // across repeated logins.
+            oauth.removeAllListeners();
+            oauth.addListener(this);
+        } catch (JSONException e) {
+            GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+        }
+    }
+
+
+
+    @Override
+    public void onAuthGotQrcode(final String imgPath, byte[] imgBuf) {
+        LayoutInflater inflater = LayoutInflater.from(mActivity);
+        // The overlay is inflated and added only once; later QR images reuse the same views and
+        // only update the image and text.
+        if (mLoadingLayout == null) {
+            mLoadingLayout = (RelativeLayout) inflater.inflate(R.layout.qr_layout,null);
+            closeButton = mLoadingLayout.findViewById(R.id.close_button);
+            closeButton.setOnClickListener(this);
+            qrImageView = mLoadingLayout.findViewById(R.id.qr_image_view);
+            relativeLayout = mLoadingLayout.findViewById(R.id.show_qr_lativeLayout);
+            refreshRoot = mLoadingLayout.findViewById(R.id.refresh_root);
+            refreshRoot.setOnClickListener(this);
+            stateText = mLoadingLayout.findViewById(R.id.state_textview);
+            centerRoot = mLoadingLayout.findViewById(R.id.center_ll);
+            mActivity.addContentView(mLoadingLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            // Sizing needs the real overlay size, which is known only after the first layout pass.
+            mLoadingLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // removeOnGlobalLayoutListener exists only from API 16, so older devices use
+                    // the deprecated name; removing it first makes the sizing run once.
+                    if (Build.VERSION.SDK_INT < 16) {
+                        mLoadingLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    } else {
+                        mLoadingLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
+
+                    int width = mLoadingLayout.getWidth();
+                    int height = mLoadingLayout.getHeight();
+
+                    int centerWidth = Math.round(width * 0.3f);
+                    int centerHeight = Math.round(height * 0.6f);
+
+                    // Square centre box, e.g. 1920x1080 gives min(576, 648) = 576 px.
+                    int side = Math.min(centerWidth, centerHeight);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(side, side);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    centerRoot.setLayoutParams(layoutParams);
+
+                    mLoadingLayout.requestLayout();
+                }
+            });
+        }
+        refreshRoot.setVisibility(View.GONE);
+        stateText.setText("请使用微信扫二维码登录");
+        Uri selectedImage = Uri.fromFile(new File(imgPath));
+        qrImageView.setImageURI(selectedImage);
+        Loading.getInstance().dismissLoadingDialog();
+    }
+
+    @Override
+    public void onQrcodeScanned() {
+        // Only the first scan notification switches the prompt and shows the refresh view; repeats
+        // do nothing.
+        if(refreshRoot.getVisibility() != View.VISIBLE)
+        {
+            refreshRoot.setVisibility(View.VISIBLE);
+            stateText.setText("请在微信确认登录");
+        }
+    }
+
+    @Override
+    public void onAuthFinish(OAuthErrCode oAuthErrCode, String authCode) {
+        // Code 0 is success; either way the session is detached and the overlay removed before the
+        // result is reported.
+        if (oAuthErrCode.getCode() == 0) {
+            stop();
+            WXCallbackActivity.loginSuccess(authCode);
+        }else {
+            stop();
+            WXCallbackActivity.loginFail();
+            GalaLogManager.LogE("WX onResp-- >login errCode:" + oAuthErrCode.getCode());
+        }
+    }
+
+
+    private void stop(){
+        if (oauth != null) {
+            oauth.detach();
+        }
+        destroyView();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.close_button) {
+            stop();
+            WXCallbackActivity.loginFail();
+        }else if (id == R.id.refresh_root) {
+            stop();
+            scanQr();
+        }
+    }
+
+    private void destroyView()
+    {
+        // Guard makes stop() safe to call more than once.
+        if(mLoadingLayout != null)
+        {
+            closeButton.setOnClickListener(null);
+            closeButton = null;
+            qrImageView = null;
+            relativeLayout = null;
+            refreshRoot.setOnClickListener(null);
+            refreshRoot = null;
+            stateText = null;
+            ((ViewGroup) mLoadingLayout.getParent()).removeView(mLoadingLayout);
+            mLoadingLayout = null;
+        }
+    }
+
+
+    /**
+     * Shows the loading dialog only if an activity was stored by login(), then broadcasts the
+     * app-not-installed event with the WX channel data.
+     */
+    public static void scanQr()
+    {
+        if(mActivity != null)
+        {
+            Loading.getInstance().showLoadingDialog(mActivity);
+        }
+        GalaLogManager.LogD("请求扫码登录");
+        try {
+            JSONObject data = new JSONObject();
+            data.put("sdkChannelName", "WX");
+            data.put("sdkType", "WeChat");
+            GalaBaseSdkInteractionHelper.dispatchEventToAll("gala_base_sdk_app_not_installed", data.toString());
+        } catch (Exception e) {
+            GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+        }
+    }
+}
