@@ -1,0 +1,7 @@
+package com.rendario.galabasesdk.utils.baseInterface;
+
+/**
+ * Common base type of the SDK managers.
+ */
+public interface IGalaSDKManager {
+}

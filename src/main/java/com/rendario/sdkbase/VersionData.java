@@ -1,0 +1,7 @@
+package com.rendario.sdkbase;
+
+/**
+ * The game's version data, held in GameActivity.versionData.
+ */
+public class VersionData {
+}
