@@ -96,7 +96,10 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
             case VIDEO_FROM_CAMERA:
                 // The handler reports success only if this file exists.
                 videoFromCameraFile = createMediaFile(".video");
+                // Like the photo, the video is written to a file:// target, which needs the lax policy.
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                 intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFromCameraFile));
                 break;
             case ALL_FROM_GALLERY:
                 String manufacturer = android.os.Build.MANUFACTURER;

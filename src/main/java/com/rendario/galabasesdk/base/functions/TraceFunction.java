@@ -44,7 +44,8 @@ public class TraceFunction implements GalaSdkIFunction {
             GalaLogManager.LogW(jsonData);
             GalaLogManager.LogW("traceWayType:" + traceWayType + " traceType:" + traceName);
             // A manager is taken only if its switch key is present in sdkManagerMap. Otherwise the
-            // miss is logged and no new manager is assigned.
+            // miss is logged and nothing is sent (the manager of an earlier call is not reused).
+            iGalaTraceSDKManager = null;
             switch (traceWayType) {
                 case "Adjust":
                     if (GalaBaseSdkConfig.sdkManagerMap.containsKey(GalaBaseSdkConfig.sdkConfigNames.gala_base_adjust_switch))
