@@ -1,0 +1,178 @@
+package com.rendario.galabasesdk.wechat;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.rendario.championsfc.wxapi.WXEntryActivity;
+import com.rendario.championsfc.wxapi.WXPayEntryActivity;
+import com.rendario.testsupport.GameTestBase;
+import com.tencent.mm.sdk.diffdev.DiffDevOAuthFactory;
+import com.tencent.mm.sdk.diffdev.OAuthErrCode;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * WeChat login (app and QR code), share and pay, driven through the game's function keys.
+ */
+public class GalaWeChatManagerTest extends GameTestBase {
+    private static final String QR_DATA = "{\\\"appid\\\":\\\"wx1\\\",\\\"noncestr\\\":\\\"n1\\\",\\\"timestamp\\\":\\\"1\\\",\\\"signature\\\":\\\"s1\\\"}";
+    private static final String PAY = "{\"payWayType\":\"WeChat\",\"orderId\":\"order7\",\"appid\":\"wxpay\",\"partnerid\":\"p\","
+            + "\"prepayid\":\"pre\",\"noncestr\":\"n\",\"timestamp\":\"1\"";
+
+    private void installWeChat(int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = WXAPIFactory.WECHAT_PACKAGE;
+        info.versionCode = versionCode;
+        shadowOf(game.getPackageManager()).installPackage(info);
+    }
+
+    /** The request the game handed to WeChat. */
+    private Intent sentToWeChat() {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(WXAPIFactory.WECHAT_PACKAGE, intent.getPackage());
+        return intent;
+    }
+
+    /** WeChat answering the request at the app's wxapi activity. */
+    private void answer(Intent request, Class<? extends Activity> entry, int errCode, String code) {
+        Intent response = WXAPIFactory.responseIntent(request, errCode, code);
+        assertEquals(entry.getName(), response.getComponent().getClassName());
+        Robolectric.buildActivity(entry, response).setup();
+    }
+
+    private boolean sentWith(String event, String text) {
+        for (String message : unityMessages()) {
+            if (message.contains(event) && message.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void loginWithWeChatInstalledIsAnsweredAtWXEntryActivity() {
+        installWeChat(1);
+        call("gala_base_sdk_login", "{\"loginWayType\":\"WeChat\"}");
+        answer(sentToWeChat(), WXEntryActivity.class, 0, "c0de");
+        assertTrue(sentWith("gala_base_sdk_login_success", "c0de"));
+
+        call("gala_base_sdk_login", "{\"loginWayType\":\"WeChat\"}");
+        answer(sentToWeChat(), WXEntryActivity.class, -2, null);
+        assertTrue(sentToUnity("gala_base_sdk_login_fail"));
+    }
+
+    @Test
+    public void withoutWeChatQrCodeOverlayShowsAndCloseFailsLogin() {
+        call("gala_base_sdk_login", "{\"loginWayType\":\"WeChat\"}");
+        assertTrue(sentToUnity("gala_base_sdk_app_not_installed"));
+
+        call("gala_base_sdk_login", "{\"loginWayType\":\"WeChat\",\"loginData\":\"" + QR_DATA + "\"}");
+        idle();
+        assertNotNull(game.findViewById(R.id.qr_image_view));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading == null || !loading.isShowing());
+        assertFalse(sentToUnity("gala_base_sdk_login_fail"));
+
+        game.findViewById(R.id.close_button).performClick();
+        assertNull(game.findViewById(R.id.qr_image_view));
+        assertTrue(sentToUnity("gala_base_sdk_login_fail"));
+
+        // The game asks for new QR data: the loading dialog shows until the code arrives.
+        call("gala_base_sdk_login", "{\"loginWayType\":\"WeChat\"}");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void scannedQrCodeLogsInWithTheAuthCode() {
+        call("gala_base_sdk_login", "{\"loginWayType\":\"WeChat\",\"loginData\":\"" + QR_DATA + "\"}");
+        idle();
+        DiffDevOAuthFactory.qrcodeScanned();
+        assertEquals(android.view.View.VISIBLE, game.findViewById(R.id.refresh_root).getVisibility());
+        DiffDevOAuthFactory.finishAuth(OAuthErrCode.OK, "qr42");
+        assertTrue(sentWith("gala_base_sdk_login_success", "qr42"));
+        assertNull(game.findViewById(R.id.qr_image_view));
+    }
+
+    @Test
+    public void shareToFriendAndMoments() throws Exception {
+        installWeChat(1);
+        call("gala_base_sdk_share", "{\"shareWayType\":\"WeChatFriend\",\"shareType\":\"Url\",\"link\":\"https://example.com\","
+                + "\"title\":\"t\",\"content\":\"c\"}");
+        answer(sentToWeChat(), WXEntryActivity.class, 0, null);
+        assertTrue(sentToUnity("gala_base_sdk_share_success"));
+
+        // An older WeChat gets the image through the SDK with a thumbnail under 32 KB.
+        File image = new File(game.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String imageShare = "{\"shareWayType\":\"WeChatFriendCircle\",\"shareType\":\"Image\",\"imageUrl\":\"" + image + "\"}";
+        call("gala_base_sdk_share", imageShare);
+        answer(sentToWeChat(), WXEntryActivity.class, -2, null);
+        assertTrue(sentToUnity("gala_base_sdk_share_fail"));
+
+        // A new WeChat gets the image through the file provider.
+        installWeChat(0x27000D00);
+        call("gala_base_sdk_share", imageShare);
+        Intent direct = sentToWeChat();
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", direct.getComponent().getClassName());
+        Uri stream = direct.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.rendario.championsfc.galafileprovider", stream.getAuthority());
+    }
+
+    @Test
+    public void shareErrorPaths() {
+        // WeChat refuses a message without content.
+        installWeChat(1);
+        call("gala_base_sdk_share", "{\"shareWayType\":\"WeChatFriend\",\"shareType\":\"Text\"}");
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(sentToUnity("gala_base_sdk_share_fail"));
+
+        shadowOf(game.getPackageManager()).deletePackage(WXAPIFactory.WECHAT_PACKAGE);
+        call("gala_base_sdk_share", "{\"shareWayType\":\"WeChatFriend\",\"shareType\":\"Url\"}");
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(sentToUnity("gala_base_sdk_login_fail"));
+    }
+
+    @Test
+    public void payIsAnsweredAtWXPayEntryActivity() {
+        installWeChat(1);
+        call("gala_base_sdk_pay", PAY + ",\"sign\":\"sig\"}");
+        answer(sentToWeChat(), WXPayEntryActivity.class, 0, null);
+        assertTrue(sentWith("gala_base_sdk_pay_success", "order7"));
+
+        call("gala_base_sdk_pay", PAY + ",\"sign\":\"sig\"}");
+        answer(sentToWeChat(), WXPayEntryActivity.class, -2, null);
+        assertTrue(sentWith("gala_base_sdk_pay_fail", "order7"));
+    }
+
+    @Test
+    public void payErrorPathsSendNothing() {
+        installWeChat(1);
+        int before = unityMessages().size();
+        assertEquals("", call("gala_base_sdk_pay", PAY + "}"));
+        assertEquals("", call("gala_base_sdk_pay", "{bad json"));
+        setProperty("gala_base_wechat_switch", "false");
+        assertEquals("", call("gala_base_sdk_pay", PAY + ",\"sign\":\"sig\"}"));
+        assertEquals("", call("gala_base_sdk_login", "{\"loginWayType\":\"WeChat\"}"));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(before, unityMessages().size());
+    }
+}
