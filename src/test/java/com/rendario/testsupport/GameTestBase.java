@@ -1,7 +1,10 @@
 package com.rendario.testsupport;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.rendario.championsfc.GameEntry;
 import com.rendario.galabasesdk.base.GalaBaseSdkConfig;
@@ -71,6 +74,28 @@ public abstract class GameTestBase {
             }
         }
         return false;
+    }
+
+    /**
+     * The first view of the type in the activity's window, or null.
+     */
+    protected static <T extends View> T findView(Activity activity, Class<T> type) {
+        return findView(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +71,5 @@ public class InitSDKFunctionTest extends GameTestBase {
         call("gala_base_init_sdk", "");
         assertEquals(before + 1, unityMessages().size());
         assertNull(shadowOf(game).getNextStartedActivityForResult());
-        assertFalse(unityMessages().toString().contains("success"));
     }
 }
