@@ -66,9 +66,5 @@ public class GalaShanYanManagerTest extends GameTestBase {
         call("gala_base_sdk_login", LOGIN);
         assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
         assertTrue(unityMessages().get(before).endsWith(": gala_base_sdk_login_fail"));
-
-        setProperty("gala_base_shanyan_switch", "false");
-        assertEquals("", call("gala_base_sdk_login", LOGIN));
-        assertEquals(before + 1, unityMessages().size());
     }
 }

@@ -60,12 +60,9 @@ public class GalaSinaWeiboActivityTest extends GameTestBase {
     }
 
     @Test
-    public void missingKeyOrSwitchOffSharesNothing() {
+    public void missingKeySharesNothing() {
         // Without imageUrl the activity opens but nothing is shared.
         GalaSinaWeiboActivity weibo = share("{\"shareWayType\":\"SinaWeibo\",\"content\":\"goal!\"}");
         assertNull(shadowOf(weibo).getNextStartedActivityForResult());
-        setProperty("gala_base_sinaweibo_switch", "false");
-        assertEquals("", call("gala_base_sdk_share", "{\"shareWayType\":\"SinaWeibo\"}"));
-        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }

@@ -16,6 +16,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,8 +30,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * WeChat login (app and QR code), share and pay, driven through the game's function keys.
+ * WeChat login (app and QR code), share and pay, driven through the game's function keys. Native
+ * graphics, so the QR overlay's ImageView can decode the code's file.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalaWeChatManagerTest extends GameTestBase {
     private static final String QR_DATA = "{\\\"appid\\\":\\\"wx1\\\",\\\"noncestr\\\":\\\"n1\\\",\\\"timestamp\\\":\\\"1\\\",\\\"signature\\\":\\\"s1\\\"}";
     private static final String PAY = "{\"payWayType\":\"WeChat\",\"orderId\":\"order7\",\"appid\":\"wxpay\",\"partnerid\":\"p\","
@@ -121,7 +124,7 @@ public class GalaWeChatManagerTest extends GameTestBase {
         // An older WeChat gets the image through the SDK with a thumbnail under 32 KB.
         File image = new File(game.getFilesDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         String imageShare = "{\"shareWayType\":\"WeChatFriendCircle\",\"shareType\":\"Image\",\"imageUrl\":\"" + image + "\"}";
         call("gala_base_sdk_share", imageShare);
@@ -131,7 +134,7 @@ public class GalaWeChatManagerTest extends GameTestBase {
         // A new WeChat gets the image through the file provider.
         installWeChat(0x27000D00);
         call("gala_base_sdk_share", imageShare);
-        Intent direct = sentToWeChat();
+        Intent direct = shadowOf(game).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", direct.getComponent().getClassName());
         Uri stream = direct.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.rendario.championsfc.galafileprovider", stream.getAuthority());

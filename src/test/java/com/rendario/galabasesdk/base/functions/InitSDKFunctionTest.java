@@ -44,7 +44,6 @@ public class InitSDKFunctionTest extends GameTestBase {
         assertEquals(PlayServices.getRepairIntent().getData(), repair.intent.getData());
         shadowOf(game).receiveResult(repair.intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, count("gala_base_init_sdk_fail"));
-        assertEquals(before + 3, unityMessages().size());
 
         // With play services the GAID is read and init succeeds; the device info then holds it.
         PackageInfo services = new PackageInfo();

@@ -1,0 +1,155 @@
+package com.rendario.galabasesdk.base.functions;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.rendario.testsupport.GameTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 24: gala_base_get_media_files from the gallery or the camera, answered as those apps would.
+ */
+public class GetMediaFilesFunctionTest extends GameTestBase {
+    private static final String KEY = "gala_base_get_media_files";
+    private static final String SUCCESS = ": gala_base_get_media_files_success{|}file://";
+
+    /**
+     * The media store: answers any query with the one row the test picked.
+     */
+    public static class Gallery extends ContentProvider {
+        static final Map<String, String> row = new HashMap<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
+            }
+            cursor.addRow(values);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private String last() {
+        List<String> messages = unityMessages();
+        return messages.get(messages.size() - 1);
+    }
+
+    /**
+     * Starts the pick and returns the intent the game started for it.
+     */
+    private Intent start(String mode) {
+        assertEquals("", call(KEY, mode));
+        IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(4097, started.requestCode);
+        return started.intent;
+    }
+
+    /**
+     * The user picks the file in the gallery.
+     */
+    private void pick(String mode, File file, String type) {
+        Intent intent = start(mode);
+        assertEquals(Intent.ACTION_PICK, intent.getAction());
+        Gallery.row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        Gallery.row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        Gallery.row.put(MediaStore.MediaColumns.SIZE, "" + file.length());
+        Gallery.row.put(MediaStore.MediaColumns.MIME_TYPE, type);
+        shadowOf(game).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/file/7")));
+    }
+
+    @Test
+    public void galleryPicksReachUnity() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        File photo = new File(game.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), png.toByteArray());
+        // An image is copied into the app's cache folder, and the copy is reported.
+        pick("IMAGE_FROM_GALLERY", photo, "image/png");
+        assertTrue(last(), last().contains(SUCCESS));
+        File copy = new File(last().substring(last().indexOf(SUCCESS) + SUCCESS.length()));
+        assertTrue(copy.getPath().contains("/GalaBaseSDKCache/"));
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(copy.toPath()));
+
+        // A video is reported where it is.
+        File video = new File(game.getCacheDir(), "goal.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        pick("VIDEO_FROM_GALLERY", video, "video/mp4");
+        assertTrue(last().endsWith(SUCCESS + video.getPath()));
+
+        // A GIF is refused; a cancelled pick sends nothing.
+        pick("ALL_FROM_GALLERY", photo, "image/gif");
+        assertTrue(last().endsWith(": gala_base_get_media_files_fail"));
+        int before = unityMessages().size();
+        shadowOf(game).receiveResult(start("IMAGE_FROM_GALLERY"), Activity.RESULT_CANCELED, null);
+        assertEquals(before, unityMessages().size());
+    }
+
+    @Test
+    public void cameraShotsReachUnity() throws Exception {
+        for (String mode : new String[]{"IMAGE_FROM_CAMERA", "VIDEO_FROM_CAMERA"}) {
+            // The camera writes to the file it was given.
+            Intent intent = start(mode);
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(new File(output.getPath()).toPath(), new byte[]{9, 8, 7});
+            shadowOf(game).receiveResult(intent, Activity.RESULT_OK, null);
+            assertTrue(last().endsWith(SUCCESS + output.getPath()));
+            // Cancelled: the camera wrote nothing.
+            shadowOf(game).receiveResult(start(mode), Activity.RESULT_CANCELED, null);
+            assertTrue(last().endsWith(": gala_base_get_media_files_fail"));
+        }
+        // An unknown mode starts nothing.
+        assertEquals("", call(KEY, "AUDIO_FROM_GALLERY"));
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+    }
+}
