@@ -1,11 +1,12 @@
 package com.rendario.galabasesdk.wechat;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.rendario.championsfc.wxapi.WXEntryActivity;
 import com.rendario.championsfc.wxapi.WXPayEntryActivity;
@@ -82,32 +83,24 @@ public class GalaWeChatManagerTest extends GameTestBase {
     }
 
     @Test
-    public void withoutWeChatQrCodeOverlayShowsAndCloseFailsLogin() {
-        call("gala_base_sdk_login", "{\"loginWayType\":\"WeChat\"}");
-        assertTrue(sentToUnity("gala_base_sdk_app_not_installed"));
-
-        call("gala_base_sdk_login", "{\"loginWayType\":\"WeChat\",\"loginData\":\"" + QR_DATA + "\"}");
+    public void withoutWeChatLoginGoesThroughQrCode() {
+        String qrLogin = "{\"loginWayType\":\"WeChat\",\"loginData\":\"" + QR_DATA + "\"}";
+        call("gala_base_sdk_login", qrLogin);
         idle();
-        assertNotNull(game.findViewById(R.id.qr_image_view));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading == null || !loading.isShowing());
-        assertFalse(sentToUnity("gala_base_sdk_login_fail"));
-
+        assertNotNull(((ImageView) game.findViewById(R.id.qr_image_view)).getDrawable());
         game.findViewById(R.id.close_button).performClick();
         assertNull(game.findViewById(R.id.qr_image_view));
         assertTrue(sentToUnity("gala_base_sdk_login_fail"));
 
-        // The game asks for new QR data: the loading dialog shows until the code arrives.
+        // Without QR data the game is asked for it, with the loading dialog up until the code arrives.
         call("gala_base_sdk_login", "{\"loginWayType\":\"WeChat\"}");
+        assertTrue(sentToUnity("gala_base_sdk_app_not_installed"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void scannedQrCodeLogsInWithTheAuthCode() {
-        call("gala_base_sdk_login", "{\"loginWayType\":\"WeChat\",\"loginData\":\"" + QR_DATA + "\"}");
+        call("gala_base_sdk_login", qrLogin);
         idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         DiffDevOAuthFactory.qrcodeScanned();
-        assertEquals(android.view.View.VISIBLE, game.findViewById(R.id.refresh_root).getVisibility());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.refresh_root).getVisibility());
         DiffDevOAuthFactory.finishAuth(OAuthErrCode.OK, "qr42");
         assertTrue(sentWith("gala_base_sdk_login_success", "qr42"));
         assertNull(game.findViewById(R.id.qr_image_view));

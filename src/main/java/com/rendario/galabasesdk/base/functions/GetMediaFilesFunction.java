@@ -79,7 +79,7 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
                 break;
             case IMAGE_FROM_CAMERA:
                 // The camera writes the photo to this file, and the handler judges success only by
-                // whether the file exists.
+                // whether the file has content.
                 imageFromCameraFile = createMediaFile(".info");
                 if(Build.VERSION.SDK_INT >= 24){
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -94,7 +94,7 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
                 intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
                 break;
             case VIDEO_FROM_CAMERA:
-                // The handler reports success only if this file exists.
+                // The handler reports success only if the camera wrote to this file.
                 videoFromCameraFile = createMediaFile(".video");
                 // Like the photo, the video is written to a file:// target, which needs the lax policy.
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -195,15 +195,16 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
             }
         }
         else if(chooseType.equals(IMAGE_FROM_CAMERA)) {
-            // Success depends only on whether the camera wrote the target file.
-            if (imageFromCameraFile.exists()) {
+            // Success depends only on whether the camera wrote the target file. The system may
+            // create it empty before the camera starts, so an empty file means nothing was taken.
+            if (imageFromCameraFile.length() > 0) {
                 GalaBaseSdkInteractionHelper.dispatchEventToAll("gala_base_get_media_files_success", "file://" + imageFromCameraFile.getAbsolutePath());
             } else {
                 GalaBaseSdkInteractionHelper.dispatchEventToAll("gala_base_get_media_files_fail", null);
             }
         }
         else if(chooseType.equals(VIDEO_FROM_CAMERA)) {
-            if(videoFromCameraFile.exists()) {
+            if(videoFromCameraFile.length() > 0) {
                 GalaBaseSdkInteractionHelper.dispatchEventToAll("gala_base_get_media_files_success", "file://" + videoFromCameraFile.getAbsolutePath());
             } else {
                 GalaBaseSdkInteractionHelper.dispatchEventToAll("gala_base_get_media_files_fail", null);
@@ -304,7 +305,7 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
 
     /**
      * Returns <millis><suffix> in the app's cache folder and creates the folder if needed. An
-     * existing file of that name is deleted, so a later exists() check reflects only new output.
+     * existing file of that name is deleted, so a later check reflects only new output.
      */
     private static File createMediaFile(String suffix) {
         String currentTime = ""+System.currentTimeMillis();

@@ -8,10 +8,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.rendario.testsupport.GameTestBase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,10 +40,12 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
     private static final String SUCCESS = ": gala_base_get_media_files_success{|}file://";
 
     /**
-     * The media store: answers any query with the one row the test picked.
+     * The media store: answers any query with the one row the test picked, and gives each file
+     * it is asked to scan a content address (the index of the file in scanned).
      */
-    public static class Gallery extends ContentProvider {
+    public static class MediaStoreProvider extends ContentProvider {
         static final Map<String, String> row = new HashMap<>();
+        static final List<String> scanned = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -51,6 +56,14 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
             }
             cursor.addRow(values);
             return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            scanned.add(path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + (scanned.size() - 1)));
+            return out;
         }
 
         @Override
@@ -79,6 +92,12 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
         }
     }
 
+    @Before
+    public void installMediaStore() {
+        MediaStoreProvider.scanned.clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
     private String last() {
         List<String> messages = unityMessages();
         return messages.get(messages.size() - 1);
@@ -100,16 +119,15 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
     private void pick(String mode, File file, String type) {
         Intent intent = start(mode);
         assertEquals(Intent.ACTION_PICK, intent.getAction());
-        Gallery.row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        Gallery.row.put(MediaStore.MediaColumns.DATA, file.getPath());
-        Gallery.row.put(MediaStore.MediaColumns.SIZE, "" + file.length());
-        Gallery.row.put(MediaStore.MediaColumns.MIME_TYPE, type);
+        MediaStoreProvider.row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        MediaStoreProvider.row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        MediaStoreProvider.row.put(MediaStore.MediaColumns.SIZE, "" + file.length());
+        MediaStoreProvider.row.put(MediaStore.MediaColumns.MIME_TYPE, type);
         shadowOf(game).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/file/7")));
     }
 
     @Test
     public void galleryPicksReachUnity() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, "media");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         File photo = new File(game.getCacheDir(), "photo.png");
@@ -138,12 +156,13 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
     @Test
     public void cameraShotsReachUnity() throws Exception {
         for (String mode : new String[]{"IMAGE_FROM_CAMERA", "VIDEO_FROM_CAMERA"}) {
-            // The camera writes to the file it was given.
+            // The camera writes to the media store address it was given, which is the game's file.
             Intent intent = start(mode);
             Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Files.write(new File(output.getPath()).toPath(), new byte[]{9, 8, 7});
+            String file = MediaStoreProvider.scanned.get(Integer.parseInt(output.getLastPathSegment()));
+            Files.write(new File(file).toPath(), new byte[]{9, 8, 7});
             shadowOf(game).receiveResult(intent, Activity.RESULT_OK, null);
-            assertTrue(last().endsWith(SUCCESS + output.getPath()));
+            assertTrue(last().endsWith(SUCCESS + file));
             // Cancelled: the camera wrote nothing.
             shadowOf(game).receiveResult(start(mode), Activity.RESULT_CANCELED, null);
             assertTrue(last().endsWith(": gala_base_get_media_files_fail"));
