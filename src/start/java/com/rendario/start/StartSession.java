@@ -7,9 +7,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,16 +20,23 @@ import android.view.View;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.google.gson.JsonElement;
 import com.rendario.championsfc.GameEntry;
 import com.rendario.championsfc.InitActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unity3d.player.UnityPlayer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,27 +54,32 @@ import static org.robolectric.Shadows.shadowOf;
  * input, one call a line, and the commands that stand for the user and other apps.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartSession {
     private static final String HELP = String.join("\n",
             "Commands, one a line (end of input ends the run):",
             "  <function key> <data>             Unity calls GameActivity.onUnityGALASDKBaseCallNativeWithReturn",
             "  :tap <view id>                    the user taps a view of the screen in front (e.g. :tap close)",
             "  :button positive|negative         the user presses a dialog button",
-            "  :result <requestCode> <resultCode> [uri]   another app answers GameEntry's request",
-            "  :open <activity class> [key=value ...]      another app opens one of ours (e.g. wxapi.WXEntryActivity)",
+            "  :result <requestCode> <resultCode> [data=<uri>] [key=value ...]   another app answers the screen in front",
+            "  :answer <errCode> [code]          WeChat answers the last request sent to it (0 ok, -2 cancelled)",
+            "  :open <activity class> [key=value ...]      another app opens one of ours",
+            "  :install <package>                the user installs another app (e.g. com.tencent.mm)",
             "  :broadcast <action>               a broadcast arrives (e.g. a notification button)",
             "  :wait <ms>                        time passes");
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private final List<Activity> screens = new ArrayList<>();
     private GameEntry game;
     private int notificationsShown;
     private Dialog lastDialog;
     private Toast lastToast;
+    private Intent lastWeChatRequest;
+    private final StandInLogServer logServer = new StandInLogServer();
+    private int recordsShown;
 
     @Test
     public void run() throws Exception {
-        StandInLogServer logServer = new StandInLogServer();
         logServer.start(18731);
         try {
             System.out.println(HELP);
@@ -90,6 +105,14 @@ public class StartSession {
     }
 
     private void launch() throws Exception {
+        // the install grants the manifest's normal permissions before the app first starts
+        Object instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        ReflectionHelpers.callInstanceMethod(instrumentation, "grantPermissions", ReflectionHelpers.ClassParameter.from(String[].class,
+                new String[]{Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+                        Manifest.permission.VIBRATE, Manifest.permission.FOREGROUND_SERVICE}));
+        app = RuntimeEnvironment.getApplication();
+        // media files play as a 30 s track
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         boolean refuse = Boolean.getBoolean("start.refusePermissions");
         if (!refuse) {
@@ -140,23 +163,31 @@ public class StartSession {
                 break;
             case ":result": {
                 String[] args = rest.split("\\s+");
-                Intent data = args.length > 2 ? new Intent().setData(Uri.parse(args[2])) : new Intent();
-                Activity target = game != null ? game : front();
-                ReflectionHelpers.callInstanceMethod(Activity.class, target, "onActivityResult",
+                Intent data = extras(new Intent(), args, 2);
+                ReflectionHelpers.callInstanceMethod(Activity.class, front(), "onActivityResult",
                         ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(args[0])),
                         ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(args[1])),
                         ReflectionHelpers.ClassParameter.from(Intent.class, data));
                 break;
             }
+            case ":answer": {
+                String[] args = rest.split("\\s+");
+                open(WXAPIFactory.responseIntent(lastWeChatRequest, Integer.parseInt(args[0]), args.length > 1 ? args[1] : null));
+                break;
+            }
             case ":open": {
                 String[] args = rest.split("\\s+");
                 String name = args[0].startsWith("com.") ? args[0] : "com.rendario.championsfc." + args[0];
-                Intent intent = new Intent().setClassName(app, name);
-                for (int i = 1; i < args.length; i++) {
-                    String[] pair = args[i].split("=", 2);
-                    intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
-                }
-                open(intent);
+                open(extras(new Intent().setClassName(app, name), args, 1));
+                break;
+            }
+            case ":install": {
+                PackageInfo info = new PackageInfo();
+                info.packageName = rest;
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = rest;
+                shadowOf(app.getPackageManager()).installPackage(info);
+                System.out.println("installed " + rest);
                 break;
             }
             case ":broadcast":
@@ -186,7 +217,22 @@ public class StartSession {
                 open(intent);
             } else {
                 System.out.println("[intent] " + intent + " " + intent.getExtras());
+                if (WXAPIFactory.WECHAT_PACKAGE.equals(intent.getPackage())) {
+                    lastWeChatRequest = intent;
+                }
             }
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("[service] " + service.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(type, service).create().startCommand(0, 1);
+            idle();
+        }
+        List<JsonElement> records = logServer.records();
+        for (; recordsShown < records.size(); recordsShown++) {
+            System.out.println("[log server] " + records.get(recordsShown));
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
@@ -203,6 +249,21 @@ public class StartSession {
             Notification n = notifications.get(notificationsShown);
             System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
+    }
+
+    /**
+     * The key=value arguments from index first on as extras; "data" sets the intent's URI.
+     */
+    private static Intent extras(Intent intent, String[] args, int first) {
+        for (int i = first; i < args.length; i++) {
+            String[] pair = args[i].split("=", 2);
+            if ("data".equals(pair[0])) {
+                intent.setData(Uri.parse(pair[1]));
+            } else {
+                intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+            }
+        }
+        return intent;
     }
 
     private void open(Intent intent) throws Exception {

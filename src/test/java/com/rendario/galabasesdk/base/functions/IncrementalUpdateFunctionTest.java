@@ -1,0 +1,91 @@
+package com.rendario.galabasesdk.base.functions;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import com.rendario.testsupport.GameTestBase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import io.sigpipe.jbsdiff.Diff;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 25: gala_base_incremental_update patches the installed APK and offers the result for install.
+ */
+public class IncrementalUpdateFunctionTest extends GameTestBase {
+    private static final String PACKAGE = "com.rendario.championsfc";
+    private static final Signature SIGNER = new Signature("0a0b0c0d");
+
+    private File newApk;
+
+    private void update(byte[] patch) throws Exception {
+        File file = new File(game.getCacheDir(), "update.patch");
+        Files.write(file.toPath(), patch);
+        assertEquals("", call("gala_base_incremental_update", "{\"patchPath\":\"" + file.getPath() + "\"}"));
+    }
+
+    /**
+     * A patch from the installed APK to a new one whose archive is this app signed by signer.
+     */
+    private byte[] patchTo(byte[] next, Signature signer) throws Exception {
+        ShadowPackageManager pm = shadowOf(game.getPackageManager());
+        pm.getInternalMutablePackageInfo(PACKAGE).signatures = new Signature[]{SIGNER};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = PACKAGE;
+        archive.signatures = new Signature[]{signer};
+        newApk = new File(game.getExternalFilesDir(null), "new.apk");
+        pm.setPackageArchiveInfo(newApk.getPath(), archive);
+        ByteArrayOutputStream patch = new ByteArrayOutputStream();
+        Diff.diff(Files.readAllBytes(new File(game.getApplicationInfo().sourceDir).toPath()), next, patch);
+        return patch.toByteArray();
+    }
+
+    private byte[] nextApk() throws Exception {
+        byte[] installed = Files.readAllBytes(new File(game.getApplicationInfo().sourceDir).toPath());
+        byte[] next = Arrays.copyOf(installed, installed.length + 100);
+        next[installed.length / 2] ^= 0x5a;
+        return next;
+    }
+
+    @Test
+    public void patchedApkIsOfferedForInstall() throws Exception {
+        byte[] next = nextApk();
+        update(patchTo(next, SIGNER));
+        assertArrayEquals(next, Files.readAllBytes(newApk.toPath()));
+        Intent install = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://" + PACKAGE + ".galafileprovider/external_files/new.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void badPatchOrOtherSignerFails() throws Exception {
+        // A patch that is not bsdiff output.
+        patchTo(nextApk(), SIGNER);
+        update("not a patch".getBytes());
+        assertEquals("Incremental Update Fail", ShadowToast.getTextOfLatestToast());
+        // A good patch whose result is signed by someone else.
+        update(patchTo(nextApk(), new Signature("01020304")));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        // Without a patch path nothing is tried.
+        call("gala_base_incremental_update", "{}");
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+}
