@@ -40,8 +40,8 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
     private static final String SUCCESS = ": gala_base_get_media_files_success{|}file://";
 
     /**
-     * The media store: answers any query with the one row the test picked, and gives each file
-     * it is asked to scan a content address (the index of the file in scanned).
+     * The media store: answers any query with the row the test picked; a file it is asked to scan
+     * gets the address content://media/external/file/(its index in scanned).
      */
     public static class MediaStoreProvider extends ContentProvider {
         static final Map<String, String> row = new HashMap<>();
@@ -66,30 +66,12 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
             return out;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // Not used by the game.
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Before
@@ -103,9 +85,6 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
         return messages.get(messages.size() - 1);
     }
 
-    /**
-     * Starts the pick and returns the intent the game started for it.
-     */
     private Intent start(String mode) {
         assertEquals("", call(KEY, mode));
         IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
@@ -113,9 +92,7 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
         return started.intent;
     }
 
-    /**
-     * The user picks the file in the gallery.
-     */
+    // The user picks the file in the gallery.
     private void pick(String mode, File file, String type) {
         Intent intent = start(mode);
         assertEquals(Intent.ACTION_PICK, intent.getAction());

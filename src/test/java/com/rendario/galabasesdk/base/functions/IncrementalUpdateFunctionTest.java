@@ -3,17 +3,21 @@ package com.rendario.galabasesdk.base.functions;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.support.v4.content.FileProvider;
 
 import com.rendario.testsupport.GameTestBase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 import io.sigpipe.jbsdiff.Diff;
 
@@ -31,6 +35,16 @@ public class IncrementalUpdateFunctionTest extends GameTestBase {
     private static final Signature SIGNER = new Signature("0a0b0c0d");
 
     private File newApk;
+    private byte[] next;
+
+    /**
+     * FileProvider keeps each authority's folders in a static cache, which would still hold an
+     * earlier test's folders.
+     */
+    @Before
+    public void forgetEarlierFolders() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
 
     private void update(byte[] patch) throws Exception {
         File file = new File(game.getCacheDir(), "update.patch");
@@ -39,9 +53,10 @@ public class IncrementalUpdateFunctionTest extends GameTestBase {
     }
 
     /**
-     * A patch from the installed APK to a new one whose archive is this app signed by signer.
+     * A patch from the installed APK to a changed one (next), whose archive is this app signed by
+     * signer.
      */
-    private byte[] patchTo(byte[] next, Signature signer) throws Exception {
+    private byte[] patchTo(Signature signer) throws Exception {
         ShadowPackageManager pm = shadowOf(game.getPackageManager());
         pm.getInternalMutablePackageInfo(PACKAGE).signatures = new Signature[]{SIGNER};
         PackageInfo archive = new PackageInfo();
@@ -49,22 +64,17 @@ public class IncrementalUpdateFunctionTest extends GameTestBase {
         archive.signatures = new Signature[]{signer};
         newApk = new File(game.getExternalFilesDir(null), "new.apk");
         pm.setPackageArchiveInfo(newApk.getPath(), archive);
-        ByteArrayOutputStream patch = new ByteArrayOutputStream();
-        Diff.diff(Files.readAllBytes(new File(game.getApplicationInfo().sourceDir).toPath()), next, patch);
-        return patch.toByteArray();
-    }
-
-    private byte[] nextApk() throws Exception {
         byte[] installed = Files.readAllBytes(new File(game.getApplicationInfo().sourceDir).toPath());
-        byte[] next = Arrays.copyOf(installed, installed.length + 100);
+        next = Arrays.copyOf(installed, installed.length + 100);
         next[installed.length / 2] ^= 0x5a;
-        return next;
+        ByteArrayOutputStream patch = new ByteArrayOutputStream();
+        Diff.diff(installed, next, patch);
+        return patch.toByteArray();
     }
 
     @Test
     public void patchedApkIsOfferedForInstall() throws Exception {
-        byte[] next = nextApk();
-        update(patchTo(next, SIGNER));
+        update(patchTo(SIGNER));
         assertArrayEquals(next, Files.readAllBytes(newApk.toPath()));
         Intent install = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -77,11 +87,11 @@ public class IncrementalUpdateFunctionTest extends GameTestBase {
     @Test
     public void badPatchOrOtherSignerFails() throws Exception {
         // A patch that is not bsdiff output.
-        patchTo(nextApk(), SIGNER);
+        patchTo(SIGNER);
         update("not a patch".getBytes());
         assertEquals("Incremental Update Fail", ShadowToast.getTextOfLatestToast());
         // A good patch whose result is signed by someone else.
-        update(patchTo(nextApk(), new Signature("01020304")));
+        update(patchTo(new Signature("01020304")));
         assertEquals(2, ShadowToast.shownToastCount());
         assertNull(shadowOf(game).getNextStartedActivity());
         // Without a patch path nothing is tried.
