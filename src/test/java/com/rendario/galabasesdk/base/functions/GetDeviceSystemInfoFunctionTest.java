@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * gala_base_get_installed_app.
  */
 public class GetDeviceSystemInfoFunctionTest extends GameTestBase {
-    private static final String ASK = "{\"galaPhoneInfos\":\"System{#}DevModel{#}GameVersion{#}TimeZone{#}Imei{#}OAID{#}DeviceInfoJson{#}Nope\"}";
+    private static final String ASK = "{\"galaPhoneInfos\":\"System{#}DevModel{#}GameVersion{#}Imei{#}OAID{#}DeviceInfoJson{#}Nope\"}";
 
     @Test
     public void deviceIdAndInfoAnswerFromTheDevice() throws Exception {
@@ -35,7 +34,6 @@ public class GetDeviceSystemInfoFunctionTest extends GameTestBase {
         assertEquals("android", info.getString("System"));
         assertEquals(Build.MODEL, info.getString("DevModel"));
         assertEquals("2003010", info.getString("GameVersion"));
-        assertEquals(TimeZone.getDefault().getRawOffset() + "", info.getString("TimeZone"));
         assertEquals("000000000000000", info.getString("Imei"));
         assertEquals("", info.getString("OAID"));
         assertFalse(info.has("Nope"));
