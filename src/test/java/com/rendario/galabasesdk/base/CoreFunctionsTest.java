@@ -2,17 +2,12 @@ package com.rendario.galabasesdk.base;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.os.Vibrator;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -20,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.VideoView;
 
+import com.rendario.galabasesdk.base.functions.GetMediaFilesFunctionTest.MediaStoreProvider;
 import com.rendario.galabasesdk.utils.dataProcessing.SharedPreferenceManager;
 import com.rendario.galabasesdk.utils.pinchImageManager.PinchImageActivity;
 import com.rendario.galabasesdk.utils.videoplayer.VideoActivity;
@@ -45,44 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CoreFunctionsTest extends GameTestBase {
 
-    /**
-     * The media store of a device that still takes file paths (the app targets SDK 28).
-     */
-    public static class MediaProvider extends ContentProvider {
-        static ContentValues inserted;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted = values;
-            return ContentUris.withAppendedId(uri, 1);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private String custom(String name, String parameter) {
         return call("gala_base_custom_function", "{\"functionName\":\"" + name + "\",\"parameter\":\"" + parameter + "\"}");
     }
@@ -100,9 +58,9 @@ public class CoreFunctionsTest extends GameTestBase {
         assertTrue(SharedPreferenceManager.getBoolean("BgmMute", false, game));
         custom("SetBgmMute", "yes");
         assertFalse(SharedPreferenceManager.getBoolean("BgmMute", true, game));
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         custom("save_Image_to_Phone", "/sdcard/shot.jpg");
-        assertEquals("/sdcard/shot.jpg", MediaProvider.inserted.getAsString(MediaStore.Images.Media.DATA));
+        assertEquals("/sdcard/shot.jpg", MediaStoreProvider.inserted.getAsString(MediaStore.Images.Media.DATA));
         Intent announced = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.android.camera.NEW_PICTURE", announced.getAction());
         assertEquals("content://media/external/images/media/1", announced.getDataString());

@@ -2,6 +2,7 @@ package com.rendario.galabasesdk.base.functions;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -40,12 +41,14 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
     private static final String SUCCESS = ": gala_base_get_media_files_success{|}file://";
 
     /**
-     * The media store: answers any query with the row the test picked; a file it is asked to scan
-     * gets the address content://media/external/file/(its index in scanned).
+     * The media store of a device that still takes file paths (the app targets SDK 28): answers
+     * any query with the row the test picked; a file it is asked to scan gets the address
+     * content://media/external/file/(its index in scanned); an inserted row is kept and gets id 1.
      */
     public static class MediaStoreProvider extends ContentProvider {
         static final Map<String, String> row = new HashMap<>();
         static final List<String> scanned = new ArrayList<>();
+        static ContentValues inserted;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -66,10 +69,15 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
             return out;
         }
 
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            inserted = values;
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
         // Not used by the game.
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
