@@ -48,7 +48,7 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
     public static class MediaStoreProvider extends ContentProvider {
         static final Map<String, String> row = new HashMap<>();
         static final List<String> scanned = new ArrayList<>();
-        static ContentValues inserted;
+        public static ContentValues inserted;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
