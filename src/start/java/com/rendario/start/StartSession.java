@@ -37,6 +37,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,6 +99,10 @@ public class StartSession {
                     System.out.println("failed: " + e);
                 }
                 settle(300);
+                if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                    System.out.println("[android] the app's process ends");
+                    break;
+                }
             }
         } finally {
             logServer.stop();
