@@ -65,6 +65,14 @@ public abstract class GameTestBase {
     }
 
     /**
+     * The newest message sent to Unity.
+     */
+    protected String lastUnityMessage() {
+        List<String> messages = unityMessages();
+        return messages.get(messages.size() - 1);
+    }
+
+    /**
      * True when a message to Unity starts with the event name (events are "name{|}data").
      */
     protected boolean sentToUnity(String event) {

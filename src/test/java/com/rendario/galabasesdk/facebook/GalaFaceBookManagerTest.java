@@ -21,10 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class GalaFaceBookManagerTest extends GameTestBase {
 
-    private String last() {
-        return unityMessages().get(unityMessages().size() - 1);
-    }
-
     @Test
     public void shareIsAnsweredThroughActivityResult() {
         call("gala_base_sdk_share", "{\"shareWayType\":\"Facebook\",\"shareType\":\"Url\",\"link\":\"https://example.com\",\"content\":\"c\"}");
@@ -32,12 +28,12 @@ public class GalaFaceBookManagerTest extends GameTestBase {
         assertEquals(ShareDialog.APP_PACKAGE, request.intent.getPackage());
         assertEquals("https://example.com", request.intent.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(game).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(CallbackManager.EXTRA_POST_ID, "p1"));
-        assertTrue(last().endsWith(": gala_base_sdk_share_success"));
+        assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_share_success"));
 
         call("gala_base_sdk_share", "{\"shareWayType\":\"Facebook\",\"shareType\":\"Url\",\"link\":\"https://example.com\"}");
         request = shadowOf(game).getNextStartedActivityForResult();
         shadowOf(game).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(last().endsWith(": gala_base_sdk_share_fail"));
+        assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_share_fail"));
     }
 
     @Test
@@ -45,7 +41,7 @@ public class GalaFaceBookManagerTest extends GameTestBase {
         // A missing image fails at once, without opening the app.
         int before = unityMessages().size();
         call("gala_base_sdk_share", "{\"shareWayType\":\"Facebook\",\"shareType\":\"Image\",\"imageUrl\":\"/no/such.png\"}");
-        assertTrue(last().endsWith(": gala_base_sdk_share_fail"));
+        assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_share_fail"));
         assertEquals("", call("gala_base_sdk_share", "{\"shareWayType\":\"Facebook\",\"shareType\":\"Url\"}"));
         assertEquals("", call("gala_base_sdk_share", "{bad json"));
         setProperty("gala_base_facebook_switch", "false");

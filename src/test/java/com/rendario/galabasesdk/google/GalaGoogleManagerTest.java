@@ -17,25 +17,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class GalaGoogleManagerTest extends GameTestBase {
     private static final String INIT_PAY = "{\"payWayType\":\"Google\",\"payIds\":\"gem_1{#}gem_2\"}";
 
-    private String last() {
-        return unityMessages().get(unityMessages().size() - 1);
-    }
-
     @Test
     public void initPayAnswersFromTheStore() {
         // No store app: billing is unavailable.
         assertEquals("", call("gala_base_sdk_init_pay", INIT_PAY));
-        assertTrue(last().endsWith(": gala_base_sdk_init_pay_fail"));
+        assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_init_pay_fail"));
 
         PackageInfo store = new PackageInfo();
         store.packageName = BillingClient.STORE_PACKAGE;
         shadowOf(game.getPackageManager()).installPackage(store);
         // The store knows none of the ids yet.
         call("gala_base_sdk_init_pay", INIT_PAY);
-        assertTrue(last().endsWith(": gala_base_sdk_init_pay_fail"));
+        assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_init_pay_fail"));
         BillingClient.addProduct("gem_2", "$1.99");
         call("gala_base_sdk_init_pay", INIT_PAY);
-        assertTrue(last().endsWith(": gala_base_sdk_init_pay_success{|}{\"gem_2\":\"$1.99\"}"));
+        assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_init_pay_success{|}{\"gem_2\":\"$1.99\"}"));
     }
 
     @Test

@@ -88,11 +88,6 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
-    private String last() {
-        List<String> messages = unityMessages();
-        return messages.get(messages.size() - 1);
-    }
-
     private Intent start(String mode) {
         assertEquals("", call(KEY, mode));
         IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
@@ -119,8 +114,8 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
         Files.write(photo.toPath(), png.toByteArray());
         // An image is copied into the app's cache folder, and the copy is reported.
         pick("IMAGE_FROM_GALLERY", photo, "image/png");
-        assertTrue(last(), last().contains(SUCCESS));
-        File copy = new File(last().substring(last().indexOf(SUCCESS) + SUCCESS.length()));
+        assertTrue(lastUnityMessage(), lastUnityMessage().contains(SUCCESS));
+        File copy = new File(lastUnityMessage().substring(lastUnityMessage().indexOf(SUCCESS) + SUCCESS.length()));
         assertTrue(copy.getPath().contains("/GalaBaseSDKCache/"));
         assertArrayEquals(png.toByteArray(), Files.readAllBytes(copy.toPath()));
 
@@ -128,11 +123,11 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
         File video = new File(game.getCacheDir(), "goal.mp4");
         Files.write(video.toPath(), new byte[]{1, 2, 3});
         pick("VIDEO_FROM_GALLERY", video, "video/mp4");
-        assertTrue(last().endsWith(SUCCESS + video.getPath()));
+        assertTrue(lastUnityMessage().endsWith(SUCCESS + video.getPath()));
 
         // A GIF is refused; a cancelled pick sends nothing.
         pick("ALL_FROM_GALLERY", photo, "image/gif");
-        assertTrue(last().endsWith(": gala_base_get_media_files_fail"));
+        assertTrue(lastUnityMessage().endsWith(": gala_base_get_media_files_fail"));
         int before = unityMessages().size();
         shadowOf(game).receiveResult(start("IMAGE_FROM_GALLERY"), Activity.RESULT_CANCELED, null);
         assertEquals(before, unityMessages().size());
@@ -147,10 +142,10 @@ public class GetMediaFilesFunctionTest extends GameTestBase {
             String file = MediaStoreProvider.scanned.get(Integer.parseInt(output.getLastPathSegment()));
             Files.write(new File(file).toPath(), new byte[]{9, 8, 7});
             shadowOf(game).receiveResult(intent, Activity.RESULT_OK, null);
-            assertTrue(last().endsWith(SUCCESS + file));
+            assertTrue(lastUnityMessage().endsWith(SUCCESS + file));
             // Cancelled: the camera wrote nothing.
             shadowOf(game).receiveResult(start(mode), Activity.RESULT_CANCELED, null);
-            assertTrue(last().endsWith(": gala_base_get_media_files_fail"));
+            assertTrue(lastUnityMessage().endsWith(": gala_base_get_media_files_fail"));
         }
         // An unknown mode starts nothing.
         assertEquals("", call(KEY, "AUDIO_FROM_GALLERY"));

@@ -10,8 +10,6 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ScreenAdapterManagerTest extends GameTestBase {
     private static final String CHANGED = "UnityNativeExtension.OnGALASDKBaseNativeMessage: gala_base_display_size_changed{|}";
-
-    private String last() {
-        List<String> messages = unityMessages();
-        return messages.get(messages.size() - 1);
-    }
 
     private void splitScreen(boolean on, String qualifiers) {
         RuntimeEnvironment.setQualifiers(qualifiers);
@@ -45,7 +38,7 @@ public class ScreenAdapterManagerTest extends GameTestBase {
     public void splitScreenSizeReachesUnity() {
         // A portrait half screen: the player keeps the width (scale 1.0) and is centred.
         splitScreen(true, "w400dp-h600dp");
-        assertEquals(CHANGED + "{\"width\":400,\"height\":600,\"displayWidth\":400,\"displayHeight\":400}", last());
+        assertEquals(CHANGED + "{\"width\":400,\"height\":600,\"displayWidth\":400,\"displayHeight\":400}", lastUnityMessage());
         UnityPlayer player = findView(game, UnityPlayer.class);
         int[] at = new int[2];
         player.getLocationOnScreen(at);
@@ -60,6 +53,6 @@ public class ScreenAdapterManagerTest extends GameTestBase {
         splitScreen(false, "w640dp-h360dp");
         assertEquals(before, unityMessages().size());
         instrumentation.callActivityOnResume(game);
-        assertEquals(CHANGED + "{\"width\":640,\"height\":360,\"displayWidth\":640,\"displayHeight\":360}", last());
+        assertEquals(CHANGED + "{\"width\":640,\"height\":360,\"displayWidth\":640,\"displayHeight\":360}", lastUnityMessage());
     }
 }
