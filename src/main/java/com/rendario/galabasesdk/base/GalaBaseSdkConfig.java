@@ -15,6 +15,7 @@ import com.rendario.galabasesdk.utils.dataProcessing.FileUtil;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * The SDK switches read from assets/gala_sdk_config.properties, and the tracking managers that
@@ -75,23 +76,20 @@ public class GalaBaseSdkConfig {
      * the trace channel, and keeps its manager under the switch.
      */
     public void initTraceSdk(Context context) {
-        if (getSdkSwitch(sdkConfigNames.gala_base_adjust_switch.name()))
-            startTracker(context, sdkConfigNames.gala_base_adjust_switch, "adjust", new GalaAdjustManager());
-        if (getSdkSwitch(sdkConfigNames.gala_base_talkingdata_switch.name()))
-            startTracker(context, sdkConfigNames.gala_base_talkingdata_switch, "talkingdata", new GalaTalkingDataManager());
-        if (getSdkSwitch(sdkConfigNames.gala_base_toutiao_switch.name()))
-            startTracker(context, sdkConfigNames.gala_base_toutiao_switch, "toutiao", new GalaTouTiaoManager());
-        if (getSdkSwitch(sdkConfigNames.gala_base_trackingio_switch.name()))
-            startTracker(context, sdkConfigNames.gala_base_trackingio_switch, "trackingio", new GalaTrackingIOManager());
-        if (getSdkSwitch(sdkConfigNames.gala_base_gdt_switch.name()))
-            startTracker(context, sdkConfigNames.gala_base_gdt_switch, "gdt", new GalaGDTManager());
-        if (getSdkSwitch(sdkConfigNames.gala_base_kuaishousdk_switch.name()))
-            startTracker(context, sdkConfigNames.gala_base_kuaishousdk_switch, "kuaishousdk", new GalaKuaiShouManager());
-        if (getSdkSwitch(sdkConfigNames.gala_base_facebook_switch.name()))
-            startTracker(context, sdkConfigNames.gala_base_facebook_switch, "facebook", new GalaFaceBookManager());
+        startTracker(context, sdkConfigNames.gala_base_adjust_switch, "adjust", GalaAdjustManager::new);
+        startTracker(context, sdkConfigNames.gala_base_talkingdata_switch, "talkingdata", GalaTalkingDataManager::new);
+        startTracker(context, sdkConfigNames.gala_base_toutiao_switch, "toutiao", GalaTouTiaoManager::new);
+        startTracker(context, sdkConfigNames.gala_base_trackingio_switch, "trackingio", GalaTrackingIOManager::new);
+        startTracker(context, sdkConfigNames.gala_base_gdt_switch, "gdt", GalaGDTManager::new);
+        startTracker(context, sdkConfigNames.gala_base_kuaishousdk_switch, "kuaishousdk", GalaKuaiShouManager::new);
+        startTracker(context, sdkConfigNames.gala_base_facebook_switch, "facebook", GalaFaceBookManager::new);
     }
 
-    private void startTracker(Context context, sdkConfigNames name, String sdk, IGalaTraceSDKManager manager) {
+    private void startTracker(Context context, sdkConfigNames name, String sdk, Supplier<IGalaTraceSDKManager> newManager) {
+        if (!getSdkSwitch(name.name())) {
+            return;
+        }
+        IGalaTraceSDKManager manager = newManager.get();
         manager.sdkInit(context, FileUtil.readSDKPropertyInfo(context, "gala_base_" + sdk + "_appid"),
                 FileUtil.readSDKPropertyInfo(context, "gala_base_traceChannel"));
         sdkManagerMap.put(name, manager);
