@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Stand-in for the social network's core SDK behind the facebook module (not served): set up
- * with an app id, it records each app event it is given (events before set-up are dropped).
+ * with an app id, it records and prints each app event it is given (events before set-up are
+ * dropped).
  */
 public class SocialSdk {
     /**
@@ -37,5 +38,6 @@ public class SocialSdk {
         synchronized (loggedEvents) {
             loggedEvents.add(line.toString());
         }
+        System.out.println("[SocialSdk] " + line);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Stand-in for the app store's billing client behind the google module (not served). It connects
  * only when the store app ({@link #STORE_PACKAGE}) is installed, and knows only the products a
- * test put in the store with {@link #addProduct}; none by default.
+ * test or the start put in the store with {@link #addProduct}; none by default.
  */
 public class BillingClient {
     public static final int OK = 0;
@@ -38,7 +38,7 @@ public class BillingClient {
     }
 
     /**
-     * For tests: a product the store sells, with its display price.
+     * For tests and the start: a product the store sells, with its display price.
      */
     public static void addProduct(String productId, String price) {
         storeProducts.put(productId, price);

@@ -3,6 +3,8 @@ package com.unity3d.player;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.InputEvent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -10,7 +12,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Unity engine's player view: a plain View. UnitySendMessage records and prints
- * each message the Android layer sends to the game.
+ * each message the Android layer sends to the game; injectEvent prints each input event passed on.
  */
 public class UnityPlayer extends View {
     /**
@@ -55,6 +57,15 @@ public class UnityPlayer extends View {
     }
 
     public boolean injectEvent(InputEvent event) {
+        if (event instanceof MotionEvent) {
+            MotionEvent motion = (MotionEvent) event;
+            System.out.println("[to Unity] input " + MotionEvent.actionToString(motion.getAction())
+                    + " at " + motion.getX() + "," + motion.getY());
+        } else if (event instanceof KeyEvent) {
+            KeyEvent key = (KeyEvent) event;
+            System.out.println("[to Unity] input " + KeyEvent.keyCodeToString(key.getKeyCode())
+                    + (key.getAction() == KeyEvent.ACTION_UP ? " up" : " down"));
+        }
         return true;
     }
 }

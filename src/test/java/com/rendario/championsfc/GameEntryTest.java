@@ -1,6 +1,8 @@
 package com.rendario.championsfc;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -60,7 +62,11 @@ public class GameEntryTest extends GameTestBase {
 
     @Test
     public void deepLinkGivesStartWayAndLogSwitch() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("championsfc://open?log_switch=true&from=mail"));
+        // A link opened from a browser reaches the game screen through its intent filter.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("championsfc://open?log_switch=true&from=mail"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = game.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(GameEntry.class.getName(), target.activityInfo.name);
         GameEntry linked = Robolectric.buildActivity(GameEntry.class, intent).setup().get();
         assertEquals("championsfc://open?log_switch=true&from=mail",
                 linked.onUnityGALASDKBaseCallNativeWithReturn(GalaSdkFunctionKeys.FUNCTION_CUSTOM_APP_START_WAY, ""));

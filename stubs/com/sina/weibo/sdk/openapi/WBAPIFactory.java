@@ -12,8 +12,8 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 /**
  * Stand-in for the Weibo SDK's factory (the served AAR needs Android-only native libraries). A
  * share starts the Weibo app's share activity (package com.sina.weibo) for a result; the answer
- * handed to doResultIntent holds {@link #EXTRA_ERR_CODE}: 0 completes, 1 or no answer cancels,
- * any other code fails.
+ * handed to doResultIntent holds {@link #EXTRA_ERR_CODE} (a number, or its text): 0 completes, 1 or
+ * no answer cancels, any other code fails.
  */
 public class WBAPIFactory {
     public static final String WEIBO_PACKAGE = "com.sina.weibo";
@@ -49,7 +49,8 @@ public class WBAPIFactory {
 
             @Override
             public void doResultIntent(Intent data, WbShareCallback callback) {
-                int code = data == null ? 1 : data.getIntExtra(EXTRA_ERR_CODE, 1);
+                Object value = data == null || data.getExtras() == null ? null : data.getExtras().get(EXTRA_ERR_CODE);
+                int code = value == null ? 1 : Integer.parseInt(value.toString());
                 if (code == 0) {
                     callback.onComplete();
                 } else if (code == 1) {

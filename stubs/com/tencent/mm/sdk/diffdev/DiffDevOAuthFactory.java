@@ -38,15 +38,17 @@ public class DiffDevOAuthFactory {
     }
 
     /**
-     * Ends the running session with this outcome.
+     * Ends the running session with this outcome; false when no session runs.
      */
-    public static void finishAuth(OAuthErrCode errCode, String authCode) {
-        if (OAUTH.running) {
-            OAUTH.running = false;
-            for (OAuthListener listener : new ArrayList<>(OAUTH.listeners)) {
-                listener.onAuthFinish(errCode, authCode);
-            }
+    public static boolean finishAuth(OAuthErrCode errCode, String authCode) {
+        if (!OAUTH.running) {
+            return false;
         }
+        OAUTH.running = false;
+        for (OAuthListener listener : new ArrayList<>(OAUTH.listeners)) {
+            listener.onAuthFinish(errCode, authCode);
+        }
+        return true;
     }
 
     private static class OAuth implements IDiffDevOAuth {

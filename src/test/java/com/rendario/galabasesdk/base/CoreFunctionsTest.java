@@ -15,10 +15,10 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.VideoView;
 
-import com.rendario.galabasesdk.base.functions.GetMediaFilesFunctionTest.MediaStoreProvider;
 import com.rendario.galabasesdk.utils.dataProcessing.SharedPreferenceManager;
 import com.rendario.galabasesdk.utils.pinchImageManager.PinchImageActivity;
 import com.rendario.galabasesdk.utils.videoplayer.VideoActivity;
+import com.rendario.start.MediaStoreProvider;
 import com.rendario.testsupport.GameTestBase;
 
 import org.junit.Test;
@@ -59,8 +59,9 @@ public class CoreFunctionsTest extends GameTestBase {
         custom("SetBgmMute", "yes");
         assertFalse(SharedPreferenceManager.getBoolean("BgmMute", true, game));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.inserted.clear();
         custom("save_Image_to_Phone", "/sdcard/shot.jpg");
-        assertEquals("/sdcard/shot.jpg", MediaStoreProvider.inserted.getAsString(MediaStore.Images.Media.DATA));
+        assertEquals("/sdcard/shot.jpg", MediaStoreProvider.inserted.get(0).getAsString(MediaStore.Images.Media.DATA));
         Intent announced = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.android.camera.NEW_PICTURE", announced.getAction());
         assertEquals("content://media/external/images/media/1", announced.getDataString());
