@@ -380,6 +380,7 @@ public class StartSession {
             }
             case ":open": {
                 String name = args[0].startsWith("com.") ? args[0] : "com.rendario.championsfc." + args[0];
+                System.out.println("[screen] " + name + " is opened by another app");
                 open(extras(new Intent().setClassName(app, name), args, 1));
                 break;
             }
@@ -479,7 +480,7 @@ public class StartSession {
             } else {
                 Integer requestCode = requestCode(intent);
                 System.out.println("[intent] " + describe(intent)
-                        + (requestCode != null ? " (answer: :result " + requestCode + " <resultCode> ...)" : ""));
+                        + (requestCode != null && requestCode >= 0 ? " (answer: :result " + requestCode + " <resultCode> ...)" : ""));
                 if (WXAPIFactory.WECHAT_PACKAGE.equals(intent.getPackage())) {
                     lastWeChatRequest = intent;
                 }
@@ -736,13 +737,17 @@ public class StartSession {
     }
 
     /**
-     * True when the first frame outside the JDK is the start's own.
+     * True when the start's own code is reached before any code other than the JDK's and
+     * Robolectric's.
      */
     private static boolean thrownByStart(Throwable e) {
         for (StackTraceElement frame : e.getStackTrace()) {
             String type = frame.getClassName();
-            if (!type.startsWith("java.") && !type.startsWith("jdk.") && !type.startsWith("sun.")) {
-                return type.startsWith(StartSession.class.getPackage().getName());
+            if (type.startsWith(StartSession.class.getPackage().getName())) {
+                return true;
+            }
+            if (!type.matches("(java|javax|jdk|sun|com\\.sun|org\\.robolectric)\\..*")) {
+                return false;
             }
         }
         return true;
