@@ -55,7 +55,8 @@ public class MediaStoreProvider extends ContentProvider {
         if (index < 0 || index >= files.size()) {
             return cursor;
         }
-        File file = new File(files.get((int) index)[0]);
+        String[] entry = files.get((int) index);
+        File file = new File(entry[0]);
         Object[] values = new Object[projection.length];
         for (int i = 0; i < projection.length; i++) {
             switch (projection[i]) {
@@ -69,7 +70,7 @@ public class MediaStoreProvider extends ContentProvider {
                     values[i] = file.length();
                     break;
                 case MediaStore.MediaColumns.MIME_TYPE:
-                    values[i] = files.get((int) index)[1];
+                    values[i] = entry[1];
                     break;
             }
         }

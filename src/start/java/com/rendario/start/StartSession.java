@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -119,6 +120,7 @@ public class StartSession {
             "  :wait <ms>                        time passes; alarms falling due fire",
             "The CG plays to its end before the next command, unless that command is :touch or :ended.");
     private static final int LOG_SERVER_PORT = 18731;
+    private static final boolean REFUSE_PERMISSIONS = Boolean.getBoolean("start.refusePermissions");
     private static final String[] LAUNCH_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private Application app;
@@ -186,10 +188,11 @@ public class StartSession {
         ReflectionHelpers.callInstanceMethod(instrumentation, "grantPermissions", ReflectionHelpers.ClassParameter.from(String[].class,
                 new String[]{Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                         Manifest.permission.VIBRATE, Manifest.permission.FOREGROUND_SERVICE}));
+        System.out.println("[android] the app's process starts (its application class, then the launcher's screen)");
         app = RuntimeEnvironment.getApplication();
         // media files play as a 30 s track
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-        if (!Boolean.getBoolean("start.refusePermissions")) {
+        if (!REFUSE_PERMISSIONS) {
             shadowOf(app).grantPermissions(LAUNCH_PERMISSIONS);
         }
         SecureRandom random = new SecureRandom();
@@ -236,10 +239,10 @@ public class StartSession {
      * The launcher starts InitActivity, which opens GameEntry once the permissions are there.
      */
     private void launch() throws Exception {
-        System.out.println("[android] starts " + app.getClass().getName() + ", then the launcher InitActivity");
+        System.out.println("[android] the launcher starts InitActivity");
         ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class).setup();
         screens.add(init);
-        if (Boolean.getBoolean("start.refusePermissions") && shadowOf(init.get()).getLastRequestedPermission() != null) {
+        if (REFUSE_PERMISSIONS && shadowOf(init.get()).getLastRequestedPermission() != null) {
             System.out.println("[android] the permission request is refused");
             int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
             init.get().onRequestPermissionsResult(321, LAUNCH_PERMISSIONS, denied);
@@ -425,7 +428,7 @@ public class StartSession {
     private void resize(int width, int height, boolean split) {
         RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-" + (width > height ? "land" : "port"));
         for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
-            if (stage(screen) == Stage.DESTROYED || screen.get().isFinishing()) {
+            if (!isOpen(screen)) {
                 continue;
             }
             boolean changed = screen.get().isInMultiWindowMode() != split;
@@ -489,6 +492,7 @@ public class StartSession {
                 }
             }
         }
+        requestCodes.clear(); // what is left was started for our own screens, all opened now
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("[service] " + service.getComponent().getClassName());
@@ -558,7 +562,7 @@ public class StartSession {
      */
     private void videos() {
         for (View view : allViews(front().getWindow().getDecorView())) {
-            if (view instanceof VideoView && shadowOf((VideoView) view).getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START
+            if (view instanceof VideoView && shadowOf((VideoView) view).getCurrentVideoState() == ShadowVideoView.START
                     && !playing.containsKey(view)) {
                 MediaPlayer player = new MediaPlayer();
                 player.setVolume(1f, 1f); // a new player plays at full volume
@@ -569,7 +573,7 @@ public class StartSession {
                         + ", volume " + shadowOf(player).getLeftVolume());
             }
         }
-        playing.keySet().removeIf(view -> shadowOf(view).getCurrentVideoState() != org.robolectric.shadows.ShadowVideoView.START);
+        playing.keySet().removeIf(view -> shadowOf(view).getCurrentVideoState() != ShadowVideoView.START);
     }
 
     /**
@@ -630,7 +634,7 @@ public class StartSession {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             for (ActivityController<? extends Activity> screen : screens) {
-                if (type.isInstance(screen.get()) && !screen.get().isFinishing() && stage(screen) != Stage.DESTROYED) {
+                if (type.isInstance(screen.get()) && isOpen(screen)) {
                     System.out.println("[android] the running " + type.getSimpleName() + " gets the intent");
                     screen.newIntent(intent);
                     return;
@@ -662,6 +666,10 @@ public class StartSession {
         }
     }
 
+    private static boolean isOpen(ActivityController<? extends Activity> screen) {
+        return !screen.get().isFinishing() && stage(screen) != Stage.DESTROYED;
+    }
+
     private static Stage stage(ActivityController<? extends Activity> screen) {
         return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen.get());
     }
@@ -671,7 +679,7 @@ public class StartSession {
      */
     private ActivityController<? extends Activity> frontController() {
         for (int i = screens.size() - 1; i >= 0; i--) {
-            if (!screens.get(i).get().isFinishing() && stage(screens.get(i)) != Stage.DESTROYED) {
+            if (isOpen(screens.get(i))) {
                 return screens.get(i);
             }
         }
