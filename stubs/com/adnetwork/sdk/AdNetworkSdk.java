@@ -3,8 +3,8 @@ package com.adnetwork.sdk;
 import android.content.Context;
 
 /**
- * Stand-in for the ad network SDK behind the topon module, which is not served. init records the
- * app it was started for; no ads are shown.
+ * Stand-in for the ad network SDK behind the topon module, which is not served. init records and
+ * prints the app it was started for; no ads are shown.
  */
 public class AdNetworkSdk {
     public static Context context;
@@ -15,5 +15,6 @@ public class AdNetworkSdk {
         AdNetworkSdk.context = context.getApplicationContext();
         AdNetworkSdk.appId = appId;
         AdNetworkSdk.appKey = appKey;
+        System.out.println("[AdNetwork] init(" + appId + ", " + appKey + ")");
     }
 }

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the social network's core SDK behind the facebook module (not served): set up
- * with an app id, it records and prints each app event it is given (events before set-up are
- * dropped).
+ * Stand-in for the social network's core SDK behind the facebook module (not served): it prints
+ * its set-up, and once set up with an app id records and prints each app event it is given
+ * (events before set-up are dropped).
  */
 public class SocialSdk {
     /**
@@ -21,6 +21,7 @@ public class SocialSdk {
 
     public static void init(Context context, String id) {
         appId = TextUtils.isEmpty(id) ? null : id;
+        System.out.println("[SocialSdk] init(" + id + ")");
     }
 
     public static boolean isInitialized() {

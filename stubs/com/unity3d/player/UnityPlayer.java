@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Unity engine's player view: a plain View. UnitySendMessage records and prints
- * each message the Android layer sends to the game; injectEvent prints each input event passed on.
+ * each message the Android layer sends to the game; the lifecycle, focus, configuration and input
+ * events passed on are printed.
  */
 public class UnityPlayer extends View {
     /**
@@ -36,24 +37,31 @@ public class UnityPlayer extends View {
     }
 
     public void pause() {
+        System.out.println("[to Unity] pause");
     }
 
     public void resume() {
+        System.out.println("[to Unity] resume");
     }
 
     public void start() {
+        System.out.println("[to Unity] start");
     }
 
     public void stop() {
+        System.out.println("[to Unity] stop");
     }
 
     public void lowMemory() {
     }
 
     public void configurationChanged(Configuration newConfig) {
+        System.out.println("[to Unity] configurationChanged " + newConfig.screenWidthDp + "x" + newConfig.screenHeightDp + " dp, "
+                + (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait"));
     }
 
     public void windowFocusChanged(boolean hasFocus) {
+        System.out.println("[to Unity] windowFocusChanged " + hasFocus);
     }
 
     public boolean injectEvent(InputEvent event) {

@@ -54,6 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
@@ -78,9 +80,14 @@ import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +100,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ArchiveParser.class)
 public class StartSession {
     private static final String HELP = String.join("\n",
             "Commands, one a line (end of input ends the run):",
@@ -106,8 +114,8 @@ public class StartSession {
             "  :restart                          the user closes the game and starts it again from the launcher",
             "  :resize <width> <height> [split]  the window changes size, or enters split screen",
             "  :ended                            the video in front plays to its end",
-            "  :result <requestCode> <resultCode> [data=<uri>] [key=value ...]   another app answers the screen in front",
-            "  :answer <errCode> [code]          WeChat answers the last request, or ends the QR-code sign-in (0 ok, -2 cancelled)",
+            "  :result <requestCode> <resultCode> [data=<uri>] [key=value ...]   another app answers the request that waits for this code",
+            "  :answer <errCode> [code]          WeChat answers the request that waits, or ends the QR-code sign-in (0 ok, -2 cancelled)",
             "  :scan                             the user scans the WeChat QR code",
             "  :gallery <file> [MIME type]       the user puts a file of this machine into the gallery",
             "  :camera <file>                    the camera saves this file as its shot (then :result answers)",
@@ -117,7 +125,7 @@ public class StartSession {
             "  :broadcast <action>               a broadcast arrives (e.g. a notification button)",
             "  :gyro <x> <y> <z>                 the gyroscope reports this reading",
             "  :logserver down|up                the log server stops answering, or answers again",
-            "  :wait <ms>                        time passes; alarms falling due fire",
+            "  :wait <ms>                        time passes on the phone's clock; alarms falling due fire at their times",
             "The CG plays to its end before the next command, unless that command is :touch or :ended.");
     private static final int LOG_SERVER_PORT = 18731;
     private static final boolean REFUSE_PERMISSIONS = Boolean.getBoolean("start.refusePermissions");
@@ -130,8 +138,7 @@ public class StartSession {
     private boolean playerShown;
     private final Map<VideoView, MediaPlayer> playing = new WeakHashMap<>();
     private Sensor gyroscope;
-    private long timePassed;
-    private int notificationsShown;
+    private final Set<Notification> notificationsShown = Collections.newSetFromMap(new IdentityHashMap<>());
     private int recordsShown;
     private int insertsShown;
     private int logLinesShown;
@@ -141,6 +148,8 @@ public class StartSession {
     private Intent lastWeChatRequest;
     private Intent lastCameraRequest;
     private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+    private final Map<Integer, ActivityController<? extends Activity>> waiting = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final StandInLogServer logServer = new StandInLogServer();
 
     private interface Step {
@@ -214,18 +223,15 @@ public class StartSession {
         web.addDataScheme("https");
         pm.addIntentFilterForActivity(browser, web);
 
-        // Android's package parser: the installed app and an update archive of it carry its key
+        // the installed app carries its key, and so does an update archive of it (ArchiveParser)
         byte[] key = new byte[32];
         random.nextBytes(key);
-        Signature signer = new Signature(key);
-        pm.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{signer};
-        PackageInfo update = packageInfo(app.getPackageName(), 0);
-        update.signatures = new Signature[]{signer};
-        pm.setPackageArchiveInfo(new File(app.getExternalFilesDir(null), "new.apk").getPath(), update);
+        ArchiveParser.signer = new Signature(key);
+        pm.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{ArchiveParser.signer};
         System.out.println("[android] installed APK (to make a patch from): " + app.getApplicationInfo().sourceDir);
     }
 
-    private static PackageInfo packageInfo(String packageName, int versionCode) {
+    static PackageInfo packageInfo(String packageName, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
@@ -240,12 +246,13 @@ public class StartSession {
      */
     private void launch() throws Exception {
         System.out.println("[android] the launcher starts InitActivity");
-        ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class).setup();
-        screens.add(init);
-        if (REFUSE_PERMISSIONS && shadowOf(init.get()).getLastRequestedPermission() != null) {
-            System.out.println("[android] the permission request is refused");
-            int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-            init.get().onRequestPermissionsResult(321, LAUNCH_PERMISSIONS, denied);
+        Activity init = open(new Intent(app, InitActivity.class)).get();
+        ShadowActivity.PermissionsRequest request = shadowOf(init).getLastRequestedPermission();
+        if (REFUSE_PERMISSIONS && request != null) {
+            System.out.println("[android] the permission request " + request.requestCode + " is refused");
+            int[] denied = new int[request.requestedPermissions.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            init.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         }
         settle(0);
     }
@@ -349,8 +356,13 @@ public class StartSession {
                 break;
             }
             case ":result": {
+                ActivityController<? extends Activity> requester = waiting.remove(Integer.parseInt(args[0]));
+                if (requester == null || !isOpen(requester)) {
+                    System.out.println("no request waits for code " + args[0]);
+                    break;
+                }
                 Intent data = extras(new Intent(), args, 2);
-                ReflectionHelpers.callInstanceMethod(Activity.class, front(), "onActivityResult",
+                ReflectionHelpers.callInstanceMethod(Activity.class, requester.get(), "onActivityResult",
                         ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(args[0])),
                         ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(args[1])),
                         ReflectionHelpers.ClassParameter.from(Intent.class, data));
@@ -360,8 +372,15 @@ public class StartSession {
                 int errCode = Integer.parseInt(args[0]);
                 String code = args.length > 1 ? args[1] : null;
                 OAuthErrCode outcome = errCode == 0 ? OAuthErrCode.OK : errCode == -2 ? OAuthErrCode.Cancel : OAuthErrCode.Fail;
-                if (!DiffDevOAuthFactory.finishAuth(outcome, code)) {
-                    open(WXAPIFactory.responseIntent(lastWeChatRequest, errCode, code));
+                if (DiffDevOAuthFactory.finishAuth(outcome, code)) {
+                    break;
+                }
+                Intent request = lastWeChatRequest;
+                lastWeChatRequest = null;
+                if (request == null) {
+                    System.out.println("no WeChat request waits");
+                } else {
+                    open(WXAPIFactory.responseIntent(request, errCode, code));
                 }
                 break;
             }
@@ -413,8 +432,7 @@ public class StartSession {
                 System.out.println("[log server] " + rest);
                 break;
             case ":wait":
-                idleFor(Long.parseLong(rest));
-                alarms(Long.parseLong(rest));
+                passTime(Long.parseLong(rest));
                 break;
             default:
                 System.out.println("return: " + game.onUnityGALASDKBaseCallNativeWithReturn(parts[0], rest));
@@ -442,25 +460,35 @@ public class StartSession {
     }
 
     /**
-     * The alarms falling due within this time fire, counted from the wall clock the app set them
-     * by (elapsed-time alarms from the main looper's clock).
+     * Time passes on the phone: its wall clock, which the app reads (PhoneClock), and the main
+     * looper's clock move on together. Each alarm falling due on the way fires once, at its time,
+     * in time order, so what the app sets meanwhile falls due relative to that time.
      */
-    private void alarms(long millis) {
-        timePassed += millis;
-        long now = System.currentTimeMillis() + timePassed;
+    private void passTime(long millis) {
+        if (!Boolean.getBoolean(PhoneClock.AGENT)) {
+            throw new IllegalStateException("the app reads the phone's clock only under ./start (PhoneClockAgent)");
+        }
+        long end = PhoneClock.currentTimeMillis() + millis;
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        boolean fired = true;
-        while (fired) {
-            fired = false;
+        while (true) {
+            ShadowAlarmManager.ScheduledAlarm next = null;
+            long nextAt = end;
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
-                if (alarm.triggerAtTime <= (wallClock ? now : SystemClock.elapsedRealtime())) {
-                    alarms.fireAlarm(alarm);
-                    idle();
-                    fired = true;
-                    break;
+                long at = wallClock ? alarm.triggerAtTime : PhoneClock.currentTimeMillis() + alarm.triggerAtTime - SystemClock.elapsedRealtime();
+                if (at <= end && (next == null || at < nextAt)) {
+                    next = alarm;
+                    nextAt = at;
                 }
             }
+            long step = Math.max(0, nextAt - PhoneClock.currentTimeMillis());
+            PhoneClock.moved += step;
+            idleFor(step);
+            if (next == null) {
+                return;
+            }
+            alarms.fireAlarm(next);
+            idle();
         }
     }
 
@@ -482,8 +510,11 @@ public class StartSession {
                 guarded(() -> open(screen));
             } else {
                 Integer requestCode = requestCode(intent);
-                System.out.println("[intent] " + describe(intent)
-                        + (requestCode != null && requestCode >= 0 ? " (answer: :result " + requestCode + " <resultCode> ...)" : ""));
+                boolean answered = requestCode != null && requestCode >= 0;
+                System.out.println("[intent] " + describe(intent) + (answered ? " (answer: :result " + requestCode + " <resultCode> ...)" : ""));
+                if (answered) {
+                    waiting.put(requestCode, frontController());
+                }
                 if (WXAPIFactory.WECHAT_PACKAGE.equals(intent.getPackage())) {
                     lastWeChatRequest = intent;
                 }
@@ -493,19 +524,10 @@ public class StartSession {
             }
         }
         requestCodes.clear(); // what is left was started for our own screens, all opened now
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            System.out.println("[service] " + service.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-            Intent started = service;
-            guarded(() -> Robolectric.buildService(type, started).create().startCommand(0, 1));
-            idle();
-        }
+        services();
         for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
             if (screen.get().isFinishing() && stage(screen) != Stage.DESTROYED) {
-                guarded(() -> close(screen));
-                System.out.println("[screen] " + screen.get().getClass().getName() + " closes");
+                guarded(() -> finish(screen));
             }
         }
         videos();
@@ -521,10 +543,13 @@ public class StartSession {
         for (; recordsShown < records.size(); recordsShown++) {
             System.out.println("[log server] " + records.get(recordsShown));
         }
-        List<ShadowLog.LogItem> lines = ShadowLog.getLogsForTag("LogManager");
+        List<ShadowLog.LogItem> lines = ShadowLog.getLogs();
         for (; logLinesShown < lines.size(); logLinesShown++) {
-            String text = lines.get(logLinesShown).msg.split("\n", 2)[0];
-            System.out.println("[logcat] LogManager: " + (text.length() > 160 ? text.substring(0, 160) + "..." : text));
+            ShadowLog.LogItem line = lines.get(logLinesShown);
+            if (line.tag.equals("LogManager") || line.tag.equals("Adjust")) {
+                String text = line.msg.split("\n", 2)[0];
+                System.out.println("[logcat] " + line.tag + ": " + (text.length() > 160 ? text.substring(0, 160) + "..." : text));
+            }
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
@@ -536,10 +561,10 @@ public class StartSession {
             lastToast = toast;
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
-        List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; notificationsShown < notifications.size(); notificationsShown++) {
-            Notification n = notifications.get(notificationsShown);
-            System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notificationsShown.add(n)) {
+                System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         Object vibration = shadowOf(vibrator).getVibrationAttributesFromLastVibration();
@@ -577,14 +602,13 @@ public class StartSession {
     }
 
     /**
-     * The request code a screen of ours started the intent for a result with, or null.
+     * The request code a screen of ours started the intent for a result with, or null (Robolectric
+     * keeps one list of them for all screens).
      */
     private Integer requestCode(Intent intent) {
-        for (ActivityController<? extends Activity> screen : screens) {
-            ShadowActivity.IntentForResult started;
-            while ((started = shadowOf(screen.get()).getNextStartedActivityForResult()) != null) {
-                requestCodes.put(started.intent, started.requestCode);
-            }
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(front()).getNextStartedActivityForResult()) != null) {
+            requestCodes.put(started.intent, started.requestCode);
         }
         return requestCodes.remove(intent);
     }
@@ -627,26 +651,110 @@ public class StartSession {
     }
 
     /**
-     * Opens one of our screens; a single-task screen that runs gets the intent instead.
+     * Opens one of our screens as Android does: the screen in front pauses, the new one is
+     * created, started and resumed, then the one below stops, and is destroyed when it is
+     * finishing. A screen that finishes in onCreate is destroyed at once, never started, and the
+     * one below resumes. A single-task screen that runs gets the intent instead, while paused.
      */
-    private void open(Intent intent) throws Exception {
+    private ActivityController<? extends Activity> open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> below = screens.isEmpty() || stage(frontController()) != Stage.RESUMED ? null : frontController();
         if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             for (ActivityController<? extends Activity> screen : screens) {
                 if (type.isInstance(screen.get()) && isOpen(screen)) {
                     System.out.println("[android] the running " + type.getSimpleName() + " gets the intent");
-                    screen.newIntent(intent);
-                    return;
+                    if (screen == below) {
+                        screen.pause().newIntent(intent).resume();
+                    } else {
+                        screen.newIntent(intent);
+                    }
+                    return screen;
                 }
             }
         }
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        if (below != null) {
+            below.pause();
+            System.out.println("[android] " + below.get().getClass().getSimpleName() + " paused");
+        }
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create();
         screens.add(screen);
+        if (screen.get().isFinishing()) {
+            screen.destroy();
+            System.out.println("[screen] " + type.getName() + " finished in onCreate: destroyed");
+            if (below != null) {
+                below.resume();
+                System.out.println("[android] " + below.get().getClass().getSimpleName() + " resumed");
+            }
+            return screen;
+        }
+        screen.start().postCreate(null).resume().visible().topActivityResumed(true).windowFocusChanged(true);
+        System.out.println("[android] " + type.getSimpleName() + " created, started and resumed");
+        if (below != null) {
+            below.windowFocusChanged(false).stop();
+            System.out.println("[android] " + below.get().getClass().getSimpleName() + " stopped");
+            if (below.get().isFinishing()) {
+                finish(below);
+            }
+        }
         if (screen.get() instanceof GameEntry) {
             game = (GameEntry) screen.get();
             playerShown = false;
             gameStarts();
+        }
+        return screen;
+    }
+
+    /**
+     * A finishing screen goes as Android takes it: when in front, it pauses and the open screen
+     * below it comes back (restarted when stopped, resumed); then it stops and is destroyed.
+     */
+    private void finish(ActivityController<? extends Activity> screen) {
+        ActivityController<? extends Activity> below = frontController();
+        if (stage(screen) == Stage.RESUMED && isOpen(below)) {
+            screen.pause();
+            if (stage(below) == Stage.STOPPED) {
+                below.restart();
+            }
+            below.resume().windowFocusChanged(true);
+            System.out.println("[android] " + below.get().getClass().getSimpleName() + " resumed");
+        }
+        close(screen);
+        System.out.println("[screen] " + screen.get().getClass().getName() + " closes");
+    }
+
+    /**
+     * Each service started runs as one object: created at its first start, given each start
+     * command, and destroyed once it stops itself or is stopped.
+     */
+    private void services() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                System.out.println("[service] " + name + " created");
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                ServiceController<? extends Service> created = Robolectric.buildService(type, intent);
+                services.put(name, created);
+                guarded(created::create);
+            }
+            System.out.println("[service] " + name + " start command");
+            ServiceController<? extends Service> service = services.get(name).withIntent(intent);
+            guarded(() -> service.startCommand(0, 1));
+            idle();
+        }
+        Set<String> stopped = new HashSet<>();
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            stopped.add(intent.getComponent().getClassName());
+        }
+        for (Map.Entry<String, ServiceController<? extends Service>> service : new ArrayList<>(services.entrySet())) {
+            if (stopped.contains(service.getKey()) || shadowOf(service.getValue().get()).isStoppedBySelf()) {
+                services.remove(service.getKey());
+                guarded(service.getValue()::destroy);
+                System.out.println("[service] " + service.getKey() + " stopped: destroyed");
+                idle();
+            }
         }
     }
 
@@ -745,8 +853,8 @@ public class StartSession {
     }
 
     /**
-     * True when the start's own code is reached before any code other than the JDK's and
-     * Robolectric's.
+     * True when the start's own code is reached before any code other than the JDK's,
+     * Robolectric's and Android's framework.
      */
     private static boolean thrownByStart(Throwable e) {
         for (StackTraceElement frame : e.getStackTrace()) {
@@ -754,7 +862,7 @@ public class StartSession {
             if (type.startsWith(StartSession.class.getPackage().getName())) {
                 return true;
             }
-            if (!type.matches("(java|javax|jdk|sun|com\\.sun|org\\.robolectric)\\..*")) {
+            if (!type.matches("(java|javax|jdk|sun|com\\.sun|org\\.robolectric|android|androidx|com\\.android|dalvik|libcore)\\..*")) {
                 return false;
             }
         }

@@ -17,7 +17,8 @@ import java.util.List;
  * Stand-in for the WeChat SDK's API factory. A request is handed to the WeChat app (package
  * com.tencent.mm, installed or not as the package manager says) by starting an activity; WeChat's
  * answer comes back as an intent to the caller's wxapi.WXEntryActivity or wxapi.WXPayEntryActivity,
- * built by {@link #responseIntent}.
+ * built by {@link #responseIntent}. WeChat's cashier is billing: it answers a payment unpaid
+ * (-2, the user left it) unless a test set another answer with {@link #setPayErrCode}.
  */
 public class WXAPIFactory {
     public static final String WECHAT_PACKAGE = "com.tencent.mm";
@@ -33,15 +34,23 @@ public class WXAPIFactory {
      * Every request WeChat accepted, in order.
      */
     public static final List<BaseReq> sentRequests = new ArrayList<>();
+    private static int payErrCode = -2;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new Api(context, appId);
     }
 
     /**
+     * For tests: the errCode WeChat's cashier answers a payment with (0 is paid).
+     */
+    public static void setPayErrCode(int errCode) {
+        payErrCode = errCode;
+    }
+
+    /**
      * WeChat's answer to a request intent that sendReq started: errCode 0 is success, code is the
-     * auth code of a sign-in. It goes to the caller's wxapi.WXPayEntryActivity for a payment, else
-     * to its wxapi.WXEntryActivity.
+     * auth code of a sign-in. It goes to the caller's wxapi.WXPayEntryActivity for a payment, whose
+     * errCode is the cashier's (see {@link #setPayErrCode}), else to its wxapi.WXEntryActivity.
      */
     public static Intent responseIntent(Intent request, int errCode, String code) {
         String caller = request.getStringExtra(EXTRA_CALLER);
@@ -50,7 +59,7 @@ public class WXAPIFactory {
         return new Intent().setClassName(caller, caller + entry)
                 .putExtra(EXTRA_TYPE, type)
                 .putExtra(EXTRA_TRANSACTION, request.getStringExtra(EXTRA_TRANSACTION))
-                .putExtra(EXTRA_ERRCODE, errCode)
+                .putExtra(EXTRA_ERRCODE, type == PayReq.TYPE ? payErrCode : errCode)
                 .putExtra(EXTRA_CODE, code);
     }
 

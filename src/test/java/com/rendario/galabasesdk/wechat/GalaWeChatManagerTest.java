@@ -150,12 +150,18 @@ public class GalaWeChatManagerTest extends GameTestBase {
     @Test
     public void payIsAnsweredAtWXPayEntryActivity() {
         installWeChat(1);
+        WXAPIFactory.setPayErrCode(0);
+        try {
+            call("gala_base_sdk_pay", PAY + ",\"sign\":\"sig\"}");
+            answer(sentToWeChat(), WXPayEntryActivity.class, 0, null);
+            assertTrue(sentWith("gala_base_sdk_pay_success", "order7"));
+        } finally {
+            WXAPIFactory.setPayErrCode(-2);
+        }
+
+        // Unless the test sets it paid, the cashier answers unpaid, whatever the user answers.
         call("gala_base_sdk_pay", PAY + ",\"sign\":\"sig\"}");
         answer(sentToWeChat(), WXPayEntryActivity.class, 0, null);
-        assertTrue(sentWith("gala_base_sdk_pay_success", "order7"));
-
-        call("gala_base_sdk_pay", PAY + ",\"sign\":\"sig\"}");
-        answer(sentToWeChat(), WXPayEntryActivity.class, -2, null);
         assertTrue(sentWith("gala_base_sdk_pay_fail", "order7"));
     }
 
