@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class TurboAgent {
     /**
-     * Every call received, e.g. "onPay(57.0)".
+     * Every call received, e.g. "onPay(19.99)".
      */
     public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 

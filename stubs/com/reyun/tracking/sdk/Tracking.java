@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class Tracking {
     /**
-     * Every call received, e.g. "setPayment(order1, alipay, CNY, 19)".
+     * Every call received, e.g. "setPayment(order1, alipay, CNY, 19.99)".
      */
     public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
@@ -41,7 +41,7 @@ public class Tracking {
         record("setOrder(" + orderId + ", " + currencyType + ", " + currencyAmount + ")");
     }
 
-    public static void setPayment(String orderId, String paymentType, String currencyType, int currencyAmount) {
+    public static void setPayment(String orderId, String paymentType, String currencyType, float currencyAmount) {
         record("setPayment(" + orderId + ", " + paymentType + ", " + currencyType + ", " + currencyAmount + ")");
     }
 

@@ -81,8 +81,8 @@ public abstract class GameActivity extends UnityPlayerActivity {
     private FrameLayout.LayoutParams contenImgParams;
 
     private FullScreenVideoView video;
-    private boolean unityReady;
-    private boolean cgDone;
+    private volatile boolean unityReady;
+    private volatile boolean cgDone;
     private ValueAnimator fakeUpdateAnimator;
     private ValueAnimator fakeUpdateAnimatorSlow;
     private LayoutInflater mLayountInflater;
@@ -541,8 +541,8 @@ public abstract class GameActivity extends UnityPlayerActivity {
      */
     public void onUnityReady() {
         // This can be called off the UI thread, which is why the view work below goes through
-        // runOnUiThread. Whichever of onUnityReady and finishVideo sets its flag second is the one
-        // that calls showUnityView.
+        // runOnUiThread. The flags are volatile, so whichever of onUnityReady and finishVideo sets
+        // its flag second sees the other one set and calls showUnityView.
         unityReady = true;
         if (cgDone) {
             Log.w("blue", "videoRunning" + fakeUpdateAnimator + " " + (fakeUpdateAnimator != null ? fakeUpdateAnimator.isRunning() : " "));
@@ -811,7 +811,7 @@ public abstract class GameActivity extends UnityPlayerActivity {
             Intent intent2 = new Intent("com.android.camera.NEW_PICTURE", uri);
             sendBroadcast(intent2);
         } catch (Exception e) {
-            GalaLogManager.getThrowableStackTrace(e);
+            GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
         }
     }
 }

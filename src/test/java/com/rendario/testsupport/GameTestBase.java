@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.rendario.championsfc.GameEntry;
 import com.rendario.galabasesdk.base.GalaBaseSdkConfig;
 import com.rendario.galabasesdk.base.GalaBaseApplication;
+import com.rendario.galabasesdk.logmanager.log.CrashHandler;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -36,6 +37,10 @@ public abstract class GameTestBase {
 
     @Before
     public void startGame() {
+        // The JVM holds one default handler for all test sandboxes: the app's crash handler is
+        // set up again so that it hands a crash on to none of another sandbox's.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication());
         synchronized (UnityPlayer.sentMessages) {
             UnityPlayer.sentMessages.clear();
         }

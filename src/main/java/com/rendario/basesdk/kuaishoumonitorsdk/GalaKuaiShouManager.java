@@ -72,7 +72,7 @@ public class GalaKuaiShouManager implements IGalaTraceSDKManager {
     @Override
     public void onPay(String data) {
         try {
-            double luckresult = Integer.parseInt(new JSONObject(data).getString("currencyAmount")) / 100 * 3;
+            double luckresult = Integer.parseInt(new JSONObject(data).getString("currencyAmount")) / 100.0;
             GalaLogManager.LogD("当前完成支付金额-->" + luckresult);
             TurboAgent.onPay(luckresult);
         } catch (JSONException e) {

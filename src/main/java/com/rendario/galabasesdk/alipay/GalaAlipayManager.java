@@ -76,7 +76,7 @@ public class GalaAlipayManager implements IGalaSDKManagerWithPay {
                 EnvUtils.setEnv(EnvUtils.EnvEnum.SANDBOX);
             }
 
-            // A missing orderId also ends in the catch below, with no event sent to the game.
+            // A missing orderId also ends in the catch below, which fails the payment.
             orderId = json.getString("orderId");
 
             final Runnable payRunnable = new Runnable() {
@@ -104,9 +104,9 @@ public class GalaAlipayManager implements IGalaSDKManagerWithPay {
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
 
-                        // Failures here are only logged, so the game receives neither a success
-                        // nor a fail event.
+                        // A failure here fails the payment, so the game still gets a result.
                         Log.e("MOS", e.toString());
+                        GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_pay_fail", orderId);
                     }
                 }
             };
@@ -117,6 +117,7 @@ public class GalaAlipayManager implements IGalaSDKManagerWithPay {
         } catch (JSONException e) {
 
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+            GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_pay_fail", null);
         }
 
     }

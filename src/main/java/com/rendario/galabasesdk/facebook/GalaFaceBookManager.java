@@ -72,6 +72,7 @@ public class GalaFaceBookManager implements IGalaSDKManagerWithInit, IGalaSDKMan
             }
         } catch (JSONException e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+            GalaBaseSdkInteractionHelper.dispatchEventToGame(GalaSdkFunctionKeys.CALLBACK_SDK_SHARE_FAIL, null);
         }
     }
 

@@ -75,7 +75,7 @@ public class GalaGDTManager implements IGalaTraceSDKManager {
             JSONObject jsonObject = new JSONObject(paydata);
             ActionUtils.onPurchase("宝石", jsonObject.getString("productName"), jsonObject.getString("productId"),
                     Integer.parseInt(jsonObject.getString("virtualCurrencyAmount")), jsonObject.getString("paymentType"), jsonObject.getString("currencyType").split("-")[0],
-                    Integer.parseInt(jsonObject.getString("currencyAmount")) * 2, true);
+                    Integer.parseInt(jsonObject.getString("currencyAmount")), true);
         } catch (JSONException e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
         }

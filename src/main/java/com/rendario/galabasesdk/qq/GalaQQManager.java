@@ -77,7 +77,7 @@ public class GalaQQManager implements IGalaSDKManagerWithLogin, IGalaSDKManagerW
         // Sharing needs the QQ client installed. Makeing a toast must happen on the UI thread,
         // whatever thread calls sdkShare.
         if (!ApplicationInfoUtil.isAppInstalled(activity, "com.tencent.mobileqq")) {
-            loginFail();
+            GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_fail", null);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -222,6 +222,7 @@ public class GalaQQManager implements IGalaSDKManagerWithLogin, IGalaSDKManagerW
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_fail", null);
         }
     }
 
@@ -269,6 +270,7 @@ public class GalaQQManager implements IGalaSDKManagerWithLogin, IGalaSDKManagerW
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_fail", null);
         }
     }
 

@@ -58,7 +58,7 @@ public class GalaSinaWeiboActivity extends Activity implements WbShareCallback {
             JSONObject jsonObject = null;
             try {
                 // Both "content" and "imageUrl" must be present, even if empty, because getString
-                // throws for a missing key; then only the error is logged and nothing is shared.
+                // throws for a missing key; then nothing is shared and the share fails.
                 jsonObject = new JSONObject(getIntent().getStringExtra("datas"));
 
                 //判断是文字消息还是图片消息
@@ -76,6 +76,12 @@ public class GalaSinaWeiboActivity extends Activity implements WbShareCallback {
                     options.inSampleSize = 2;
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     Bitmap bitmap = BitmapFactory.decodeFile(jsonObject.getString("imageUrl"), options);
+                    // An image that does not decode cannot be shared, so the share fails.
+                    if (bitmap == null) {
+                        GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_fail", null);
+                        finish();
+                        return;
+                    }
 
                     GalaLogManager.LogI("share bitmap size:" + getBitmapSize(bitmap));
 
@@ -86,6 +92,8 @@ public class GalaSinaWeiboActivity extends Activity implements WbShareCallback {
                 mWBAPI.shareMessage(message,false);
             } catch (JSONException e) {
                 GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+                GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_fail", null);
+                finish();
             }
 
         }

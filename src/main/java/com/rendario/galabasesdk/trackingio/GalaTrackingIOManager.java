@@ -105,9 +105,9 @@ public class GalaTrackingIOManager implements IGalaTraceSDKManager {
     public void onPay(String finishPayMsg) {
         try {
             JSONObject object = new JSONObject(finishPayMsg);
-            // The amount is parsed as an int and divided with integer division, so "1999" is
-            // reported as 19. Non-numeric input throws NumberFormatException out of this method.
-            Tracking.setPayment(object.getString("orderId"), object.getString("paymentType"), object.getString("currencyType").split("-")[0], Integer.parseInt(object.getString("currencyAmount")) / 100);
+            // The amount is in hundredths, so "1999" is reported as 19.99. Non-numeric input
+            // throws NumberFormatException out of this method.
+            Tracking.setPayment(object.getString("orderId"), object.getString("paymentType"), object.getString("currencyType").split("-")[0], Float.parseFloat(object.getString("currencyAmount")) / 100);
         } catch (JSONException e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
         }

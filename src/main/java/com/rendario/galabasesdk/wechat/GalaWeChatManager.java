@@ -88,9 +88,9 @@ public class GalaWeChatManager implements IGalaSDKManagerWithLogin, IGalaSDKMana
     @Override
     public void sdkShare(final Activity activity, String shareInfo) {
         if(!ApplicationInfoUtil.isAppInstalled(activity, "com.tencent.mm")) {
-            // The same login-fail event is sent when sharing finds no WeChat. The Toast is posted
-            // to the UI thread so this method can run from any thread.
-            loginFail();
+            // Sharing without WeChat fails the share. The Toast is posted to the UI thread so this
+            // method can run from any thread.
+            GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_fail", null);
             activity.runOnUiThread(
                     new Runnable() {
                         @Override
@@ -115,8 +115,8 @@ public class GalaWeChatManager implements IGalaSDKManagerWithLogin, IGalaSDKMana
 						return;
 					}
 				}
-                // An unknown shareWayType sends nothing and dispatches no event; JSON errors are
-                // only logged.
+                // An unknown shareWayType sends nothing and dispatches no event; a missing key
+                // fails the share.
                 switch (jsonObject.getString("shareWayType")) {
                     case "WeChatFriend":
                         shareToWeChatFriend(activity,shareInfo, SendMessageToWX.Req.WXSceneSession);
@@ -127,6 +127,7 @@ public class GalaWeChatManager implements IGalaSDKManagerWithLogin, IGalaSDKMana
                 }
             }catch (JSONException e){
                 GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+                GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_fail",null);
             }
         }
 
@@ -139,6 +140,11 @@ public class GalaWeChatManager implements IGalaSDKManagerWithLogin, IGalaSDKMana
             switch (jsonObject.getString("shareType")) {
                 case "Image":{
                     Bitmap bmp = BitmapFactory.decodeFile(jsonObject.getString("imageUrl"));
+                    // A file that does not decode gives no thumbnail, so the share fails.
+                    if (bmp == null) {
+                        GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_fail", null);
+                        return;
+                    }
                     WXImageObject imageObject = new WXImageObject();
                     // The image is passed to WeChat by path; only the thumbnail is sent as bytes.
                     imageObject.setImagePath(jsonObject.getString("imageUrl"));
@@ -168,6 +174,7 @@ public class GalaWeChatManager implements IGalaSDKManagerWithLogin, IGalaSDKMana
 			}
         } catch (JSONException e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+            GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_fail",null);
         }
     }
 
@@ -178,6 +185,11 @@ public class GalaWeChatManager implements IGalaSDKManagerWithLogin, IGalaSDKMana
             switch (jsonObject.getString("shareType")) {
                 case "Image":{
                     Bitmap bmp = BitmapFactory.decodeFile(jsonObject.getString("imageUrl"));
+                    // A file that does not decode gives no thumbnail, so the share fails.
+                    if (bmp == null) {
+                        GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_fail", null);
+                        return;
+                    }
                     WXImageObject imageObject = new WXImageObject();
                     imageObject.setImagePath(jsonObject.getString("imageUrl"));
                     msg.mediaObject = imageObject;
@@ -205,6 +217,7 @@ public class GalaWeChatManager implements IGalaSDKManagerWithLogin, IGalaSDKMana
 			}
         } catch (JSONException e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+            GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_fail",null);
         }
     }
 
@@ -251,7 +264,7 @@ public class GalaWeChatManager implements IGalaSDKManagerWithLogin, IGalaSDKMana
     @Override
     public void sdkPay(final Activity activity,String payInfo) {
         if(!ApplicationInfoUtil.isAppInstalled(activity, "com.tencent.mm")) {
-            loginFail();
+            GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_pay_fail", null);
             activity.runOnUiThread(
                     new Runnable() {
                         @Override
@@ -283,6 +296,7 @@ public class GalaWeChatManager implements IGalaSDKManagerWithLogin, IGalaSDKMana
                 api.sendReq(msg);
             } catch (JSONException e) {
                 GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+                GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_pay_fail", null);
             }
         }
 

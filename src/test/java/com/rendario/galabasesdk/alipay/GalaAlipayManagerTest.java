@@ -7,6 +7,8 @@ import com.rendario.testsupport.GameTestBase;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,12 +48,21 @@ public class GalaAlipayManagerTest extends GameTestBase {
     }
 
     @Test
-    public void badJsonOrMissingKeyStartsNothing() {
+    public void badJsonOrMissingKeyFailsWithoutTheCashier() throws Exception {
         int before = unityMessages().size();
         call("gala_base_sdk_pay", "{bad json");
         call("gala_base_sdk_pay", "{\"payWayType\":\"Alipay\",\"orderId\":\"o-3\",\"orderInfo\":\"x\"}");
-        idle();
+        // Without orderInfo the cashier does not start: the payment fails on its worker thread.
+        call("gala_base_sdk_pay", "{\"payWayType\":\"Alipay\",\"paySandbox\":\"false\",\"orderId\":\"o-4\"}");
+        for (int i = 0; i < 500 && unityMessages().size() < before + 3; i++) {
+            Thread.sleep(10);
+            idle();
+        }
         assertNull(shadowOf(game).getNextStartedActivity());
-        assertEquals(before, unityMessages().size());
+        List<String> sent = unityMessages().subList(before, unityMessages().size());
+        assertEquals(3, sent.size());
+        assertTrue(sent.get(0).endsWith(": gala_base_sdk_pay_fail"));
+        assertTrue(sent.get(1).endsWith(": gala_base_sdk_pay_fail"));
+        assertTrue(sent.get(2).endsWith(": gala_base_sdk_pay_fail{|}o-4"));
     }
 }

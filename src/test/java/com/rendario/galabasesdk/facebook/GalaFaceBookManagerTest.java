@@ -42,11 +42,15 @@ public class GalaFaceBookManagerTest extends GameTestBase {
         int before = unityMessages().size();
         call("gala_base_sdk_share", "{\"shareWayType\":\"Facebook\",\"shareType\":\"Image\",\"imageUrl\":\"/no/such.png\"}");
         assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_share_fail"));
+        // A link share without its link fails too.
         assertEquals("", call("gala_base_sdk_share", "{\"shareWayType\":\"Facebook\",\"shareType\":\"Url\"}"));
+        assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_share_fail"));
         assertEquals("", call("gala_base_sdk_share", "{bad json"));
+        // A platform with no manager shares nothing, not even through the manager of the last call.
+        assertEquals("", call("gala_base_sdk_share", "{\"shareWayType\":\"Line\",\"shareType\":\"Url\",\"link\":\"l\"}"));
         setProperty("gala_base_facebook_switch", "false");
         assertEquals("", call("gala_base_sdk_share", "{\"shareWayType\":\"Facebook\",\"shareType\":\"Url\",\"link\":\"l\"}"));
         assertNull(shadowOf(game).getNextStartedActivityForResult());
-        assertEquals(before + 1, unityMessages().size());
+        assertEquals(before + 2, unityMessages().size());
     }
 }

@@ -39,6 +39,8 @@ public class GalaGoogleManagerTest extends GameTestBase {
         int before = unityMessages().size();
         assertEquals("", call("gala_base_sdk_init_pay", "{bad json"));
         assertEquals("", call("gala_base_sdk_init_pay", "{\"payWayType\":\"Google\"}"));
+        // A pay way with no manager initialises nothing, not even the manager of the last call.
+        assertEquals("", call("gala_base_sdk_init_pay", "{\"payWayType\":\"Other\",\"payIds\":\"gem_1\"}"));
         setProperty("gala_base_google_switch", "false");
         assertEquals("", call("gala_base_sdk_init_pay", INIT_PAY));
         assertEquals(before, unityMessages().size());

@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,9 +83,10 @@ public class GalaQQManagerTest extends GameTestBase {
     @Test
     public void errorPathsStartNothing() {
         int before = unityMessages().size();
-        // QQ absent: the share fails with the login-fail event.
+        // QQ absent: the share fails, and no login is reported.
         call("gala_base_sdk_share", "{\"shareWayType\":\"QQFriend\",\"shareType\":\"Url\"}");
-        assertTrue(sentToUnity("gala_base_sdk_login_fail"));
+        assertTrue(sentToUnity("gala_base_sdk_share_fail"));
+        assertFalse(sentToUnity("gala_base_sdk_login_fail"));
         assertEquals("", call("gala_base_sdk_login", "{\"loginWay\":\"QQ\"}"));
         assertEquals("", call("gala_base_sdk_login", "{bad json"));
         setProperty("gala_base_qq_switch", "false");

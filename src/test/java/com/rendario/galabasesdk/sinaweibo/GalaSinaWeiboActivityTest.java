@@ -9,6 +9,7 @@ import com.sina.weibo.sdk.openapi.WBAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -22,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * gala_base_sdk_share to SinaWeibo: GalaSinaWeiboActivity runs the share at the Weibo app and
- * reports its answer.
+ * reports its answer. Native graphics, so a file that is no image does not decode.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalaSinaWeiboActivityTest extends GameTestBase {
 
     /** Shares, then starts the Weibo activity the game opened, as Android would. */
@@ -60,9 +62,16 @@ public class GalaSinaWeiboActivityTest extends GameTestBase {
     }
 
     @Test
-    public void missingKeySharesNothing() {
-        // Without imageUrl the activity opens but nothing is shared.
-        GalaSinaWeiboActivity weibo = share("{\"shareWayType\":\"SinaWeibo\",\"content\":\"goal!\"}");
-        assertNull(shadowOf(weibo).getNextStartedActivityForResult());
+    public void missingKeyOrUndecodableImageFailsTheShare() {
+        // Without imageUrl, or with a file that is no image, nothing is shared: the share fails
+        // and the screen closes.
+        for (String image : new String[]{"", ",\"imageUrl\":\"/no/such.png\""}) {
+            int before = unityMessages().size();
+            GalaSinaWeiboActivity weibo = share("{\"shareWayType\":\"SinaWeibo\",\"content\":\"goal!\"" + image + "}");
+            assertNull(shadowOf(weibo).getNextStartedActivityForResult());
+            assertEquals(before + 1, unityMessages().size());
+            assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_share_fail"));
+            assertTrue(weibo.isFinishing());
+        }
     }
 }

@@ -141,10 +141,20 @@ public class GalaWeChatManagerTest extends GameTestBase {
         assertNull(shadowOf(game).getNextStartedActivity());
         assertTrue(sentToUnity("gala_base_sdk_share_fail"));
 
+        // An image file that does not decode fails the share, to a friend or to moments.
+        for (String way : new String[]{"WeChatFriend", "WeChatFriendCircle"}) {
+            int before = unityMessages().size();
+            call("gala_base_sdk_share", "{\"shareWayType\":\"" + way + "\",\"shareType\":\"Image\",\"imageUrl\":\"/no/such.png\"}");
+            assertNull(shadowOf(game).getNextStartedActivity());
+            assertEquals(before + 1, unityMessages().size());
+            assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_share_fail"));
+        }
+
         shadowOf(game.getPackageManager()).deletePackage(WXAPIFactory.WECHAT_PACKAGE);
         call("gala_base_sdk_share", "{\"shareWayType\":\"WeChatFriend\",\"shareType\":\"Url\"}");
         assertNull(shadowOf(game).getNextStartedActivity());
-        assertTrue(sentToUnity("gala_base_sdk_login_fail"));
+        assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_share_fail"));
+        assertFalse(sentToUnity("gala_base_sdk_login_fail"));
     }
 
     @Test
@@ -163,14 +173,34 @@ public class GalaWeChatManagerTest extends GameTestBase {
         call("gala_base_sdk_pay", PAY + ",\"sign\":\"sig\"}");
         answer(sentToWeChat(), WXPayEntryActivity.class, 0, null);
         assertTrue(sentWith("gala_base_sdk_pay_fail", "order7"));
+
+        // WeChat's error answer (-1) fails the payment too.
+        WXAPIFactory.setPayErrCode(-1);
+        try {
+            call("gala_base_sdk_pay", PAY.replace("order7", "order8") + ",\"sign\":\"sig\"}");
+            answer(sentToWeChat(), WXPayEntryActivity.class, -1, null);
+            assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_pay_fail{|}order8"));
+        } finally {
+            WXAPIFactory.setPayErrCode(-2);
+        }
     }
 
     @Test
-    public void payErrorPathsSendNothing() {
-        installWeChat(1);
+    public void payErrorPathsFailOrSendNothing() {
+        // Without WeChat, a missing key or bad JSON the payment fails at once, and no login is
+        // reported.
         int before = unityMessages().size();
+        call("gala_base_sdk_pay", PAY + ",\"sign\":\"sig\"}");
+        installWeChat(1);
         assertEquals("", call("gala_base_sdk_pay", PAY + "}"));
         assertEquals("", call("gala_base_sdk_pay", "{bad json"));
+        assertEquals(before + 3, unityMessages().size());
+        for (String message : unityMessages().subList(before, before + 3)) {
+            assertTrue(message, message.endsWith(": gala_base_sdk_pay_fail"));
+        }
+
+        // Switched off, WeChat is not asked and nothing is sent.
+        before = unityMessages().size();
         setProperty("gala_base_wechat_switch", "false");
         assertEquals("", call("gala_base_sdk_pay", PAY + ",\"sign\":\"sig\"}"));
         assertEquals("", call("gala_base_sdk_login", "{\"loginWayType\":\"WeChat\"}"));

@@ -23,6 +23,7 @@ import com.rendario.galabasesdk.utils.log.GalaLogManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * 获取图片或视频文件接口
@@ -144,6 +145,7 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
         if(chooseType.equals(ALL_FROM_GALLERY) || chooseType.equals(IMAGE_FROM_GALLERY) || chooseType.equals(VIDEO_FROM_GALLERY))
         {
             if (resultCode == Activity.RESULT_OK && null != data && data.getData() != null) {
+                Cursor cr = null;
                 try {
                     //获取用户选择的文件名、路径
                     Uri uri = data.getData();
@@ -156,7 +158,7 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
                                     MediaStore.Images.ImageColumns.SIZE,
                                     MediaStore.Images.ImageColumns.MIME_TYPE,
                             };
-                    Cursor cr = context.getContentResolver().query(uri, fileInfo, null, null, null);
+                    cr = context.getContentResolver().query(uri, fileInfo, null, null, null);
                     cr.moveToFirst();
                     String name  = cr.getString(cr.getColumnIndex(fileInfo[0]));
                     String path  = cr.getString(cr.getColumnIndex(fileInfo[1]));
@@ -191,6 +193,9 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
                 }
                 catch (Exception e) {
                     GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+                    if (cr != null) {
+                        cr.close();
+                    }
                 }
             }
         }
@@ -213,16 +218,18 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
     }
 
     private static void handleImageFromGallery(Intent data) {
+        Cursor cursor = null;
+        FileInputStream fis = null;
         try {
             //通过MediaStore获取得到的图片所在路径，是一个Uri对象
             Uri uri = data.getData();
             String[] pojo = {MediaStore.Images.Media.DATA};
-            Cursor cursor = context.getContentResolver().query(uri, pojo, null, null, null);
+            cursor = context.getContentResolver().query(uri, pojo, null, null, null);
             cursor.moveToFirst();
             String path = cursor.getString(cursor.getColumnIndex(pojo[0]));
 
             cursor.close();
-            FileInputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
             byte[] picBytes = new byte[fis.available()];
             int readByte = 0;
             do {
@@ -275,6 +282,17 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
             }
         } catch (Exception e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+            // What the failed step left open is closed; closing twice does no harm.
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException closeError) {
+                    GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(closeError));
+                }
+            }
             GalaBaseSdkInteractionHelper.dispatchEventToAll("gala_base_get_media_files_fail", null);
         }
     }

@@ -28,6 +28,9 @@ public class InitPayFunction implements GalaSdkIFunction {
             // json化参数
             JSONObject obj = new JSONObject(content);
             String payWayType = obj.getString("payWayType");
+            // A type that selects no manager initialises nothing (the manager of an earlier call
+            // is not reused).
+            iGalaSDKManager = null;
             switch (payWayType) {
                 case "Google":
                     // 判断各个SDK开关
@@ -42,7 +45,9 @@ public class InitPayFunction implements GalaSdkIFunction {
                     break;
             }
             // 执行初始化
-            iGalaSDKManager.sdkInitPay(activity, obj.getString("payIds"));
+            if (iGalaSDKManager != null) {
+                iGalaSDKManager.sdkInitPay(activity, obj.getString("payIds"));
+            }
         }
         catch (JSONException ex)
         {
@@ -57,7 +62,7 @@ public class InitPayFunction implements GalaSdkIFunction {
     }
 
     /**
-     * This is kept on the instance, so it persists between calls on the same object.
+     * This is kept on the instance, and each call sets it again before use.
      */
     private IGalaSDKManagerWithPayEnd iGalaSDKManager;
 }

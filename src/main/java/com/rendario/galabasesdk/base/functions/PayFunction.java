@@ -7,6 +7,7 @@ import com.rendario.galabasesdk.alipay.GalaAlipayManager;
 import com.rendario.galabasesdk.base.GalaBaseSdkConfig;
 import com.rendario.galabasesdk.base.interfaces.GalaSdkIFunction;
 import com.rendario.galabasesdk.utils.baseInterface.IGalaSDKManagerWithPay;
+import com.rendario.galabasesdk.utils.Interaction.GalaBaseSdkInteractionHelper;
 import com.rendario.galabasesdk.utils.log.GalaLogManager;
 import com.rendario.galabasesdk.wechat.GalaWeChatManager;
 
@@ -43,6 +44,7 @@ public class PayFunction implements GalaSdkIFunction {
             }
         } catch (JSONException e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+            GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_pay_fail", null);
         } catch (NoClassDefFoundError e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
         }

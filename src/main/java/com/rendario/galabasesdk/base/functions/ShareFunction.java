@@ -31,7 +31,9 @@ public class ShareFunction implements GalaSdkIFunction {
             String shareType = jsonObject.getString("shareWayType");
             // Each platform is used only when its switch in GalaBaseSdkConfig is on. When it is
             // off, the call returns "" without sharing. The two QQ targets share one manager, as
-            // do the two WeChat targets.
+            // do the two WeChat targets. An unknown platform shares nothing (the manager of an
+            // earlier call is not reused).
+            iGalaSDKManager = null;
             switch (shareType) {
                 case "Facebook":
                     if (!GalaBaseSdkConfig.getInstance().getSdkSwitch(GalaBaseSdkConfig.sdkConfigNames.gala_base_facebook_switch.name()))
@@ -61,7 +63,9 @@ public class ShareFunction implements GalaSdkIFunction {
 
             // The whole JSON is passed on, so the manager reads its own fields, including which QQ
             // or WeChat target was picked.
-            iGalaSDKManager.sdkShare(activity, jsonData);
+            if (iGalaSDKManager != null) {
+                iGalaSDKManager.sdkShare(activity, jsonData);
+            }
         } catch (JSONException e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
         } catch(NoClassDefFoundError e){

@@ -43,19 +43,26 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void init(Context context,Application app) {
 		this.app = app;
 		this.mContext = context;
-		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// A second init keeps the handler found by the first, so a crash is not handed to itself.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
 	@Override
 	public void uncaughtException(final Thread thread, final Throwable ex) {
-		// The previous handler gets the crash only when logging is enabled, handleException
+		// The previous handler gets the crash at once when logging is enabled, handleException
 		// returns false (ex was null) and a previous handler exists. In every other case,
-		// including enAble being false, app.onTerminate runs instead.
+		// including enAble being false, app.onTerminate runs first and the previous handler
+		// then ends the process as it would without this handler.
 		if (LogManager.enAble && !handleException(ex) && mDefaultHandler != null) {
 			mDefaultHandler.uncaughtException(thread, ex);
 		} else {
 			app.onTerminate();
+			if (mDefaultHandler != null) {
+				mDefaultHandler.uncaughtException(thread, ex);
+			}
 		}
 	}
 

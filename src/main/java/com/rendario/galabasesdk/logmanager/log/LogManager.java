@@ -21,6 +21,7 @@ import com.orhanobut.hawk.Hawk;
 import gala.okhttp3.Call;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -113,7 +114,7 @@ public class LogManager implements LDNetDiagnoListener {
 
     private void upLoadLogs(Context context, List<LogRecord> logList) {
 
-        Gson gson = new Gson();
+        final Gson gson = new Gson();
         final String jsonList = gson.toJson(logList);
         Log.w(LogManager.TAG, "日志系统-开始上传");
 
@@ -127,11 +128,22 @@ public class LogManager implements LDNetDiagnoListener {
             @Override
             public void onResponse(String response) {
                 Log.w(LogManager.TAG, "日志系统-上传异常成功=" + jsonList);
-                // Any response, whatever its content, empties the queue. On failure the queue
-                // stays in Hawk for the next initLogManager.
-                logList.clear();
-                Hawk.put("uploadQueueLogList", logList);
-
+                // Only an accepted upload (state 0) takes the sent records off the queue as it is
+                // now, so records queued meanwhile stay. Otherwise, as on failure, the queue stays
+                // in Hawk for the next initLogManager.
+                try {
+                    if (gson.fromJson(response, LogResultBean.class).getState() == 0) {
+                        List<LogRecord> cacheLog = Hawk.get("uploadQueueLogList", new ArrayList<LogRecord>());
+                        for (Iterator<LogRecord> it = cacheLog.iterator(); it.hasNext(); ) {
+                            if (jsonList.contains(gson.toJson(it.next()))) {
+                                it.remove();
+                            }
+                        }
+                        Hawk.put("uploadQueueLogList", cacheLog);
+                    }
+                } catch (Exception e) {
+                    Log.w(LogManager.TAG, "日志系统-上传异常失败=" + response);
+                }
             }
         });
     }

@@ -100,17 +100,19 @@ public class FileUtil {
     }
 
     /**
-     * Overwrites the file with what one read returns into a buffer sized by is.available(). Both
-     * streams are closed in finally, even on failure.
+     * Overwrites the file with everything the stream holds, read until its end. Both streams are
+     * closed in finally, even on failure.
      */
     public static void copy(File file, InputStream is) {
         FileOutputStream fos = null;
         try {
             file.createNewFile();
             fos = new FileOutputStream(file);
-            byte[] data = new byte[is.available()];
-            is.read(data);
-            fos.write(data);
+            byte[] data = new byte[1024];
+            int len;
+            while ((len = is.read(data)) != -1) {
+                fos.write(data, 0, len);
+            }
             fos.close();
             is.close();
         } catch (IOException e) {
@@ -182,6 +184,11 @@ public class FileUtil {
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                out.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
             return false;
         }
 
@@ -190,8 +197,8 @@ public class FileUtil {
 
 
     /**
-     * Always writes to the same file in external storage, overwriting the last copy. Closes is on
-     * success; I/O errors go to the caller.
+     * Always writes to the same file in external storage, overwriting the last copy. Closes both
+     * streams, also when an I/O error goes to the caller.
      */
     public static String copyImageFile(InputStream is) throws IOException {
         String fileName = Environment.getExternalStorageDirectory().getPath() + "/bb_share.jpg";
@@ -202,22 +209,24 @@ public class FileUtil {
         FileOutputStream fos = new FileOutputStream(out);
         byte data[] = new byte[1024];
         int temp;
-        while ((temp = is.read(data)) != -1) {
-            // If read returns 0, a single-byte read forces progress so the loop cannot spin
-            // without consuming input.
-            if (temp == 0) {
-                temp = is.read();
-                if (temp < 0) {
-                    break;
+        try {
+            while ((temp = is.read(data)) != -1) {
+                // If read returns 0, a single-byte read forces progress so the loop cannot spin
+                // without consuming input.
+                if (temp == 0) {
+                    temp = is.read();
+                    if (temp < 0) {
+                        break;
+                    }
+                    fos.write(temp);
+                } else {
+                    fos.write(data, 0, temp);
                 }
-                fos.write(temp);
-            } else {
-                fos.write(data, 0, temp);
             }
+        } finally {
+            fos.close();
+            is.close();
         }
-
-        fos.close();
-        is.close();
 
         return fileName;
     }

@@ -141,6 +141,8 @@ public class LogcatHelper {
                 out = new FileOutputStream(file, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // With no file to write to, the dumper ends before its first read.
+                mRunning = false;
             }
             cmds =
                     "logcat -v time *:v | grep \"(" + mPID + ")\"";

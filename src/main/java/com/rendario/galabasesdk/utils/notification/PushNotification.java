@@ -39,14 +39,18 @@ import org.json.JSONObject;
 public class PushNotification {
 
     public static final String PUSH_DATA = "com.rendario.galabasesdk.utils.notification.pushData";
+    /**
+     * How many push alarm codes the last setTodayPush used, for deleteAlarm.
+     */
+    public static final String PUSH_ALARM_COUNT = "com.rendario.galabasesdk.utils.notification.pushAlarmCount";
 
     public static final String PUSH_SERVICE_ACTION = "com.rendario.galabasesdk.utils.notification.pushservice";
     public static final String PUSH_SERVICE_ACTION_RESET = "com.rendario.galabasesdk.utils.notification.pushservice_reset";
 
-    //闹钟从99999999-100000029,ALARM_REPEAT_CODE为每天重置不要去掉哦！！！！！
+    //闹钟从99999999起,每个推送一个,ALARM_REPEAT_CODE为每天重置不要去掉哦！！！！！
     public static final int ALARM_ID_START = 99999999;
     /**
-     * Request code of the daily reset alarm. It lies outside ALARM_ID_START..ALARM_ID_START+29, so
+     * Request code of the daily reset alarm. It lies far above the push alarm codes, so
      * deleteAlarm never cancels it.
      */
     public static final int ALARM_REPEAT_CODE = 999999998;
@@ -74,7 +78,7 @@ public class PushNotification {
             GalaLogManager.LogI("notification:now time:" + nowTime);
             JSONObject mJsonObject = new JSONObject(notificationStr);
             // Only scheduled entries use up a code, so codes stay consecutive from ALARM_ID_START.
-            // deleteAlarm only reaches the first 30 of them.
+            // Their count is kept under PUSH_ALARM_COUNT so deleteAlarm reaches all of them.
             int alarmCode = 0;
             for (Iterator<?> iterator = mJsonObject.keys(); iterator.hasNext(); ) {
                 String strTime = String.valueOf(iterator.next());
@@ -92,6 +96,7 @@ public class PushNotification {
                 }
                 setAlarmTime(context, act, cl.getTimeInMillis(), contentStr, alarmCode + ALARM_ID_START);
                 alarmCode++;
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(PUSH_ALARM_COUNT, alarmCode).apply();
             }
             // The daily reset is only armed after the whole JSON parses. A JSONException skips it.
             resetPush(context);
@@ -170,7 +175,8 @@ public class PushNotification {
         // no part in matching.
         Intent pushIntent = new Intent(act);
         pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.rendario.galabasesdk.utils.notification.PushReceiver"));
-        for (int i = ALARM_ID_START; i < ALARM_ID_START + 30; i++) {
+        int alarmCount = Math.max(30, PreferenceManager.getDefaultSharedPreferences(context).getInt(PUSH_ALARM_COUNT, 0));
+        for (int i = ALARM_ID_START; i < ALARM_ID_START + alarmCount; i++) {
             // The alarm is cancelled by Intent equality, so the freshly created PendingIntent
             // still removes it.
             PendingIntent sender = PendingIntent.getBroadcast(context, i, pushIntent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.rendario.galabasesdk.utils.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * One page per file path in mData. Each page shows that file decoded as an image.
@@ -62,9 +62,10 @@ public class MyPagerAdapter extends PagerAdapter {
     public static Bitmap getLoacalBitmap(String url) {
         try {
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
-
-        } catch (FileNotFoundException e) {
+            Bitmap bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+            fis.close();
+            return bitmap;
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

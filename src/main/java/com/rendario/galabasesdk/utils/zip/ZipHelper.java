@@ -4,6 +4,7 @@ import com.rendario.galabasesdk.utils.log.GalaLogManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -73,15 +74,17 @@ public class ZipHelper {
                     }else{
                         zipStartPath = path.substring(path.lastIndexOf("/") + 1);
                     }
+                    ZipOutputStream out = null;
                     try {
                         GalaLogManager.LogD("压缩开始");
-                        ZipOutputStream out = new ZipOutputStream(new CheckedOutputStream(new FileOutputStream(outputFile), new CRC32()));
+                        out = new ZipOutputStream(new CheckedOutputStream(new FileOutputStream(outputFile), new CRC32()));
                         zip(out, zipStartPath, new File(path));
                         out.flush();
                         out.close();
                         GalaLogManager.LogD("压缩完成");
                     } catch (Exception e) {
                         GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+                        closeQuietly(out);
                         if(callBack != null)
                             callBack.onFailed();
                         return;
@@ -128,11 +131,14 @@ public class ZipHelper {
             GalaLogManager.LogD("文件路径: "+outputPath);
             int b;
             byte[] buf = new byte[1024];
-            while ((b = in.read(buf)) != -1) {
-                out.write(buf, 0, b);
+            try {
+                while ((b = in.read(buf)) != -1) {
+                    out.write(buf, 0, b);
+                }
+                out.flush();
+            } finally {
+                in.close();
             }
-            out.flush();
-            in.close();
         }
     }
 
@@ -147,10 +153,12 @@ public class ZipHelper {
             @Override
             public void run() {
                 // Any exception stops extraction at the current entry and reports onFailed. Files
-                // already written stay on disk.
+                // already written stay on disk; the streams it left open are closed.
+                ZipFile zFile=null;
+                OutputStream os = null;
+                InputStream is = null;
                 try
                 {
-                    ZipFile zFile=null;
                     try {
                         zFile = new ZipFile(zipFilePath);
                     } catch (IOException e) {
@@ -180,8 +188,8 @@ public class ZipHelper {
                         {
                             GalaLogManager.LogD("ze.getName() = " + zipEntry.getName());
                             ensureInsideBase(outPath, zipEntry.getName());
-                            OutputStream os = new BufferedOutputStream(new FileOutputStream(getRealFileName(outPath, zipEntry.getName())));
-                            InputStream is = new BufferedInputStream(zFile.getInputStream(zipEntry));
+                            os = new BufferedOutputStream(new FileOutputStream(getRealFileName(outPath, zipEntry.getName())));
+                            is = new BufferedInputStream(zFile.getInputStream(zipEntry));
                             int readLen = 0;
                             while ((readLen = is.read(buffer, 0, 1024)) != -1)
                             {
@@ -195,6 +203,9 @@ public class ZipHelper {
                     zFile.close();
                 } catch (Exception e) {
                     GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
+                    closeQuietly(is);
+                    closeQuietly(os);
+                    closeQuietly(zFile);
                     if(callBack != null)
                         callBack.onFailed();
                     return;
@@ -219,6 +230,18 @@ public class ZipHelper {
         String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
         if (!targetPath.equals(basePath) && !targetPath.startsWith(basePrefix)) {
             throw new IOException("Zip entry outside target directory: " + entryName);
+        }
+    }
+
+    /**
+     * Closes what a failed compress or unzip left open; null and already closed are fine.
+     */
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null)
+                closeable.close();
+        } catch (IOException e) {
+            GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
         }
     }
 

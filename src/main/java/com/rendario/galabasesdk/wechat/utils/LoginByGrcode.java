@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.diffdev.OAuthErrCode;
 import com.tencent.mm.sdk.diffdev.OAuthListener;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  */
 public class LoginByGrcode implements OAuthListener,View.OnClickListener {
     private String mDatas;
-    private static Activity mActivity;
+    private static WeakReference<Activity> mActivity = new WeakReference<>(null);
     private IDiffDevOAuth oauth;
     RelativeLayout mLoadingLayout;
     TextView closeButton;
@@ -67,8 +68,8 @@ public class LoginByGrcode implements OAuthListener,View.OnClickListener {
     public void login(Activity activity,String datas)
     {
         // Kept static so the static scanQr() can still reach the activity after the views are torn
-        // down.
-        mActivity = activity;
+        // down; weakly, so a finished activity is not kept.
+        mActivity = new WeakReference<>(activity);
         mDatas = datas;
         try {
             JSONObject jsonObject = new JSONObject(datas);
@@ -97,7 +98,7 @@ public class LoginByGrcode implements OAuthListener,View.OnClickListener {
 
     @Override
     public void onAuthGotQrcode(final String imgPath, byte[] imgBuf) {
-        LayoutInflater inflater = LayoutInflater.from(mActivity);
+        LayoutInflater inflater = LayoutInflater.from(mActivity.get());
         // The overlay is inflated and added only once; later QR images reuse the same views and
         // only update the image and text.
         if (mLoadingLayout == null) {
@@ -110,7 +111,7 @@ public class LoginByGrcode implements OAuthListener,View.OnClickListener {
             refreshRoot.setOnClickListener(this);
             stateText = mLoadingLayout.findViewById(R.id.state_textview);
             centerRoot = mLoadingLayout.findViewById(R.id.center_ll);
-            mActivity.addContentView(mLoadingLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            mActivity.get().addContentView(mLoadingLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             // Sizing needs the real overlay size, which is known only after the first layout pass.
             mLoadingLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -210,14 +211,15 @@ public class LoginByGrcode implements OAuthListener,View.OnClickListener {
 
 
     /**
-     * Shows the loading dialog only if an activity was stored by login(), then broadcasts the
-     * app-not-installed event with the WX channel data.
+     * Shows the loading dialog only if an activity stored by login() is still kept, then
+     * broadcasts the app-not-installed event with the WX channel data.
      */
     public static void scanQr()
     {
-        if(mActivity != null)
+        Activity activity = mActivity.get();
+        if(activity != null)
         {
-            Loading.getInstance().showLoadingDialog(mActivity);
+            Loading.getInstance().showLoadingDialog(activity);
         }
         GalaLogManager.LogD("请求扫码登录");
         try {

@@ -56,6 +56,7 @@ public class WXPayCallbackActivity extends Activity implements IWXAPIEventHandle
 				GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_pay_success", GalaPayCallBackJson.Create(new ArrayList<>(Arrays.asList(GalaWeChatManager.orderId)),null));
 			} else if (resp.errCode == -1) {
 				Toast.makeText(this, "支付错误：" + resp.errStr, Toast.LENGTH_LONG).show();
+				GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_pay_fail", GalaWeChatManager.orderId);
 			} else {
 				GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_pay_fail", GalaWeChatManager.orderId);
 			}

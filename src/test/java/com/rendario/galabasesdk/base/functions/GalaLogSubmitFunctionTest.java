@@ -56,11 +56,27 @@ public class GalaLogSubmitFunctionTest extends LogServerTestBase {
         server.answerWith(200, "{\"state\":3}");
         log("ALL", "Warning", "refused");
         await(() -> queued() == 2 && rowStates().equals(List.of(1, 1)));
-        server.answerWith(200, null);
+        // A start whose queue upload the server refuses keeps the queue.
         int before = server.bodies().size();
         nextStart();
-        await(() -> queued() == 0);
-        assertEquals(before + 1, server.bodies().size());
+        for (int i = 0; i < 400 && server.bodies().size() == before; i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(300);
+        idle();
+        assertEquals(2, queued());
+        // A crash queued while the accepted upload awaits its answer (the server is held) stays.
+        server.answerWith(200, null);
+        synchronized (server) {
+            nextStart();
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("crash-probe");
+            });
+            crashing.start();
+            crashing.join();
+            assertEquals(3, queued());
+        }
+        await(() -> server.bodies().size() == before + 2 && queued() == 1);
         assertTrue(received().containsAll(List.of("while-down@1 [1]", "refused@2 [1]")));
     }
 

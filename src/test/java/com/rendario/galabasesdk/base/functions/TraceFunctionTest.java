@@ -100,9 +100,10 @@ public class TraceFunctionTest extends GameTestBase {
         assertEquals("TDGAVirtualCurrency.onChargeSuccess(o1)", last(TalkingDataGA.events));
         assertEquals("GameReportHelper.onEventPurchase(null, Gems, p1, 1, alipay, CNY, true, 19) user=r1",
                 last(AppLog.events));
-        assertEquals("setPayment(o1, alipay, CNY, 19)", last(Tracking.events));
-        assertEquals("ActionUtils.onPurchase(宝石, Gems, p1, 60, alipay, CNY, 3998, true)", last(GDTAction.events));
-        assertEquals("onPay(57.0)", last(TurboAgent.events));
+        // Each tracker gets the amount paid (1999 hundredths), in its own unit.
+        assertEquals("setPayment(o1, alipay, CNY, 19.99)", last(Tracking.events));
+        assertEquals("ActionUtils.onPurchase(宝石, Gems, p1, 60, alipay, CNY, 1999, true)", last(GDTAction.events));
+        assertEquals("onPay(19.99)", last(TurboAgent.events));
         assertTrue(last(SocialSdk.loggedEvents).matches("Purchase(?=.* currency=CNY)(?=.* value=19.99).*"));
         assertAdjustQueued("(event(19.99000 CNY, 'adjust_pay_token'))");
     }
@@ -113,12 +114,15 @@ public class TraceFunctionTest extends GameTestBase {
         // No "-": the currency type is kept whole; TrackingIO's order amount is not scaled.
         trace("TrackingIO", "OnStartPay", "'orderId':'o2','currencyType':'USD','currencyAmount':'4.5'");
         assertEquals(Arrays.asList("setOrder(o2, USD, 4.5)"), Tracking.events);
+        // A payment amount written with a decimal point is read as it is.
+        trace("TrackingIO", "OnPay", "'orderId':'o4','paymentType':'alipay','currencyType':'USD','currencyAmount':'450.0'");
+        assertEquals("setPayment(o4, alipay, USD, 4.5)", Tracking.events.get(1));
 
         // No currencyType: only the managers that do not read it send the payment.
         Tracking.events.clear();
         trace("ALL", "OnPay", "'orderId':'o3','currencyAmount':'100'");
         assertEquals(Arrays.asList("TDGAVirtualCurrency.onChargeSuccess(o3)"), TalkingDataGA.events);
-        assertEquals(Arrays.asList("onPay(3.0)"), TurboAgent.events);
+        assertEquals(Arrays.asList("onPay(1.0)"), TurboAgent.events);
         assertTrue(Tracking.events.isEmpty() && GDTAction.events.isEmpty() && AppLog.events.isEmpty()
                 && SocialSdk.loggedEvents.isEmpty());
 

@@ -2,6 +2,7 @@ package com.rendario.galabasesdk.logmanager.log;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -30,5 +31,26 @@ public class CrashHandlerTest extends LogServerTestBase {
         String text = received().get(0);
         assertTrue(text, text.contains("IllegalStateException: crash-probe") && text.endsWith("@4 [2]"));
         assertEquals("GalaPhoneCrash_Android", record(0).get("extraInfos").getAsString());
+    }
+
+    @Test
+    public void crashIsRecordedThenHandedOnToThePreviousHandler() throws Exception {
+        // The handler Android had before the app's (the one that ends the process) gets the crash.
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        try {
+            LogManager.getInstance().initApplication(game, game.getApplication());
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("crash-probe");
+            });
+            crashing.start();
+            crashing.join();
+            assertEquals(1, queued());
+            assertEquals(1, handedOn.size());
+            assertEquals("crash-probe", handedOn.get(0).getMessage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(installed);
+        }
     }
 }

@@ -39,6 +39,8 @@ public class MusicNotification {
         // Must be assigned before update(), because setUp() and the button intents all use
         // musicService.
         MusicNotification.musicService = musicService;
+        // A new service gets a new builder, built on its own context and media session.
+        builder = null;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(MusicNotification.ACTION_PLAY);
         intentFilter.addAction(MusicNotification.ACTION_PAUSE);
@@ -63,8 +65,8 @@ public class MusicNotification {
     }
 
     /**
-     * Runs once, on the first update(); later updates reuse this builder and only change title,
-     * text and actions.
+     * Runs once per service, on the first update() after init(); later updates reuse this builder
+     * and only change title, text and actions.
      */
     private static void setUp() {
         // Swiping the notification away broadcasts ACTION_STOP.
