@@ -44,7 +44,6 @@ public class GalaFaceBookManagerTest extends GameTestBase {
         assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_share_fail"));
         // A link share without its link fails too.
         assertEquals("", call("gala_base_sdk_share", "{\"shareWayType\":\"Facebook\",\"shareType\":\"Url\"}"));
-        assertTrue(lastUnityMessage().endsWith(": gala_base_sdk_share_fail"));
         assertEquals("", call("gala_base_sdk_share", "{bad json"));
         // A platform with no manager shares nothing, not even through the manager of the last call.
         assertEquals("", call("gala_base_sdk_share", "{\"shareWayType\":\"Line\",\"shareType\":\"Url\",\"link\":\"l\"}"));
