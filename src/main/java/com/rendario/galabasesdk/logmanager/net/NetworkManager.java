@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import java.io.IOException;
 
-import gala.okhttp3.Call;
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -42,17 +42,17 @@ public class NetworkManager {
         Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(final okhttp3.Call call, final IOException e) {
+            public void onFailure(final Call call, final IOException e) {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onFailure(new Call(call), e);
+                        callback.onFailure(call, e);
                     }
                 });
             }
 
             @Override
-            public void onResponse(final okhttp3.Call call, Response response) {
+            public void onResponse(final Call call, Response response) {
                 try {
                     final int code = response.code();
                     final String body = response.body().string();
@@ -62,7 +62,7 @@ public class NetworkManager {
                             if (code / 100 == 2) {
                                 callback.onResponse(body);
                             } else {
-                                callback.onFailure(new Call(call), new IOException("HTTP " + code + ": " + body));
+                                callback.onFailure(call, new IOException("HTTP " + code + ": " + body));
                             }
                         }
                     });

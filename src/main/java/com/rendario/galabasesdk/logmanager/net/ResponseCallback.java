@@ -1,6 +1,6 @@
 package com.rendario.galabasesdk.logmanager.net;
 
-import gala.okhttp3.Call;
+import okhttp3.Call;
 
 /**
  * Answer of one log upload, delivered on the main thread: the server's body, or the failure.
