@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the app start as Android runs GameApplication.
+ * The app start as Android runs GameApplication.
  */
 public class GameApplicationTest extends GameTestBase {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the game screen from splash to Unity, and the bridge's answers.
+ * The game screen from splash to Unity, and the bridge's answers.
  */
 public class GameEntryTest extends GameTestBase {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the launch screen's permissions, the hand-off to the game and the duplicate launch.
+ * The launch screen's permissions, the hand-off to the game and the duplicate launch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitActivityTest {

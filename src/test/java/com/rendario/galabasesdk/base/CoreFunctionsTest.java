@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7, 10 to 15 and 27: the Unity calls served by the SDK core.
+ * The Unity calls served by the SDK core.
  */
 public class CoreFunctionsTest extends GameTestBase {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the library's launch activity as a game that extends it uses it.
+ * The library's launch activity as a game that extends it uses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalaBaseInitActivityTest {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 26: gala_base_sdk_update_userinfo keeps the role data and, while
+ * gala_base_sdk_update_userinfo keeps the role data and, while
  * gala_base_logmanager_switch is on, hands role id, zone name and zone id to the log records.
  */
 public class BaseUpdateUserInfoFunctionTest extends LogServerTestBase {

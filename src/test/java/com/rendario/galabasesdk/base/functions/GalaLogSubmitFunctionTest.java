@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: gala_base_sdk_log stores a record, uploads it to the log server, queues it when the
+ * gala_base_sdk_log stores a record, uploads it to the log server, queues it when the
  * upload fails, and diagnoses the host first for CheckUrl.
  */
 public class GalaLogSubmitFunctionTest extends LogServerTestBase {

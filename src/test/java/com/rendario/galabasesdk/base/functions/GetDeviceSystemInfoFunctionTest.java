@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23 (device id and device info, with the OAID from the device-id service) and job 27's
+ * The device id and device info, with the OAID from the device-id service, and
  * gala_base_get_installed_app.
  */
 public class GetDeviceSystemInfoFunctionTest extends GameTestBase {

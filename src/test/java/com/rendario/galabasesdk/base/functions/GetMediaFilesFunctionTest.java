@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: gala_base_get_media_files from the gallery or the camera, answered as those apps would.
+ * gala_base_get_media_files from the gallery or the camera, answered as those apps would.
  */
 public class GetMediaFilesFunctionTest extends GameTestBase {
     private static final String KEY = "gala_base_get_media_files";

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25: gala_base_incremental_update patches the installed APK and offers the result for install.
+ * gala_base_incremental_update patches the installed APK and offers the result for install.
  */
 public class IncrementalUpdateFunctionTest extends GameTestBase {
     private static final String PACKAGE = "com.rendario.championsfc";

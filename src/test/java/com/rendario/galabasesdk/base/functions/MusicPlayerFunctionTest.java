@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28 through gala_base_musicplayer: a playlist of two files, then each action.
+ * The music player through gala_base_musicplayer: a playlist of two files, then each action.
  */
 public class MusicPlayerFunctionTest extends GameTestBase {
     private static final String KEY = "gala_base_musicplayer";

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: gala_base_sdk_trace reaches the trackers switched on, with the values their managers
+ * gala_base_sdk_trace reaches the trackers switched on, with the values their managers
  * compute; GDT and Kuaishou also see resume and pause.
  */
 public class TraceFunctionTest extends GameTestBase {

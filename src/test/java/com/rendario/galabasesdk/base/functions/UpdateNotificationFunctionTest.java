@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: gala_base_update_notification sets alarms for the times ahead; PushReceiver shows them
+ * gala_base_update_notification sets alarms for the times ahead; PushReceiver shows them
  * and re-arms the day.
  */
 public class UpdateNotificationFunctionTest extends GameTestBase {

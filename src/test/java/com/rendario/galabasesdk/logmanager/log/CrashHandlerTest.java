@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: an uncaught crash is queued by CrashHandler, without a request, and the next start
+ * An uncaught crash is queued by CrashHandler, without a request, and the next start
  * uploads it.
  */
 public class CrashHandlerTest extends LogServerTestBase {

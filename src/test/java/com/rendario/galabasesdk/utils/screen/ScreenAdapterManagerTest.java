@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: with gala_base_screen_adapter_switch on, split-screen size changes reach Unity as
+ * With gala_base_screen_adapter_switch on, split-screen size changes reach Unity as
  * gala_base_display_size_changed, and touches outside the resized player are not passed on.
  */
 public class ScreenAdapterManagerTest extends GameTestBase {

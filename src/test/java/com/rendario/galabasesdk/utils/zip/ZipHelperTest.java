@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 29: ZipHelper compresses a folder and unzips it back, reporting through its callback.
+ * ZipHelper compresses a folder and unzips it back, reporting through its callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZipHelperTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28 through the media notification's buttons, on a playlist whose third file is missing.
+ * The music player through the media notification's buttons, on a playlist whose third file is missing.
  */
 public class MusicServiceTest extends GameTestBase {
     private MusicService service;
