@@ -158,7 +158,7 @@ public abstract class GameActivity extends UnityPlayerActivity {
         // This index is sent to the game as the show_cg_completed parameter.
         mRandomPageIndex = 0;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -769,7 +769,7 @@ public abstract class GameActivity extends UnityPlayerActivity {
         super.onWindowFocusChanged(hasFocus);
         // Full-screen flags are applied again whenever focus returns, because the system can clear
         // them while the window is unfocused.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (hasFocus) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN

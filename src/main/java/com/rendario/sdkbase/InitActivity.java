@@ -50,7 +50,7 @@ public abstract class InitActivity extends Activity {
         Log.e("InitActivity", "do CheckPermissionAndInit");
         // Runtime permissions exist only from API 23. Below that they are granted at install, so
         // init proceeds directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> need2RequestPermissions = new ArrayList<>();
             for (int i = 0; i < permissionList.length; i++) {
                 if (ContextCompat.checkSelfPermission(this, permissionList[i]) != PackageManager.PERMISSION_GRANTED) {

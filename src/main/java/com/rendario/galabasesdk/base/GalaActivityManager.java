@@ -83,11 +83,12 @@ public class GalaActivityManager {
     }
 
     /**
-     * Results with request code 4097 go only to the image picker. No other SDK ever sees them.
+     * Results with request code GetMediaFilesFunction.REQUESTCODE_GETMEDIAFILES go only to the
+     * image picker. No other SDK ever sees them.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 4097: 选择图片的请求码
-        if (requestCode == 4097) {
+        // 选择图片的请求码
+        if (requestCode == GetMediaFilesFunction.REQUESTCODE_GETMEDIAFILES) {
 
             GetMediaFilesFunction.chooseImageOnActivityResult(requestCode, resultCode, data);
 

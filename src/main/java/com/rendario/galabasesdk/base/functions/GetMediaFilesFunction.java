@@ -82,7 +82,7 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
                 // The camera writes the photo to this file, and the handler judges success only by
                 // whether the file has content.
                 imageFromCameraFile = createMediaFile(".info");
-                if(Build.VERSION.SDK_INT >= 24){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
                     builder.detectFileUriExposure();

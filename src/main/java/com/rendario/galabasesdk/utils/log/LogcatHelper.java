@@ -1,6 +1,7 @@
 package com.rendario.galabasesdk.utils.log;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -292,9 +293,7 @@ public class LogcatHelper {
                     // parse reads only the leading date, so the trailing ".txt" is ignored. Names
                     // that do not start with this pattern throw and are skipped.
                     Date date =  mdateFormat.parse(filename);
-                    // The 24L makes the product a long so large day counts do not overflow int.
-                    // For example, day 3 gives 259,200,000 ms.
-                    if ((System.currentTimeMillis() - date.getTime()) > (day * 24L * 60 * 60 * 1000)) {
+                    if ((System.currentTimeMillis() - date.getTime()) > (day * DateUtils.DAY_IN_MILLIS)) {
                         Log.d(TAG, "超过规定天数 需要删除 "+filename);
                         subFile[iFileLength].delete();
                     }

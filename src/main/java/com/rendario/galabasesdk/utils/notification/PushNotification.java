@@ -124,8 +124,7 @@ public class PushNotification {
         c.set(Calendar.HOUR_OF_DAY, 6);
         c.set(Calendar.MINUTE, 0);
         am.cancel(sender);
-        // 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), 24 * 60 * 60 * 1000L, sender);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
     }
 
     /**
@@ -153,11 +152,11 @@ public class PushNotification {
         GalaLogManager.LogI("推送时间-》" + str);
         // On API 23+ the alarm still fires in Doze. On 21-22 it is set as an alarm clock. On 19-20
         // it is set exact. Older versions use set, which is exact there.
-        if (Build.VERSION.SDK_INT >= 23) { //6.0才用的这个设置优化模式下才能起作用
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //6.0才用的这个设置优化模式下才能起作用
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, sender);
-        } else if (Build.VERSION.SDK_INT >= 21) { //5.0用另外一个方法
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //5.0用另外一个方法
             am.setAlarmClock(new AlarmManager.AlarmClockInfo(time, sender), sender);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, time, sender);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, time, sender);
@@ -216,7 +215,7 @@ public class PushNotification {
         try {
             // A channel is required from API 26. Its id is the package name, and creating an
             // existing channel again does not reset the user's settings.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String packageName = context.getPackageName();
                 String appName = "" + context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).loadLabel(context.getPackageManager());
                 NotificationChannel notificationChannel = new NotificationChannel(packageName,
@@ -232,7 +231,7 @@ public class PushNotification {
                 // large icon is shown.
                 mBuilder.setLargeIcon(getAppIcon(context.getPackageManager(), context.getPackageName()));
                 notification = mBuilder.build();
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
                 mBuilder.setTicker(ticker);
                 mBuilder.setContentTitle("" + context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).loadLabel(context.getPackageManager()));
@@ -241,7 +240,7 @@ public class PushNotification {
                 mBuilder.setSmallIcon(context.getApplicationInfo().icon);
                 mBuilder.setLargeIcon(((BitmapDrawable) context.getApplicationInfo().loadIcon(context.getPackageManager())).getBitmap());
                 notification = mBuilder.build();
-            } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Notification.Builder mBuilder = new Notification.Builder(context);
                 mBuilder.setTicker(ticker);
                 mBuilder.setContentTitle("" + context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).loadLabel(context.getPackageManager()));

@@ -166,9 +166,9 @@ public class ScreenAdapterManager {
                 display.getSize(point);
             } else {
                 GalaLogManager.LogD("当前是全屏模式");
-                if (Build.VERSION.SDK_INT >= 17) { // sdk版本是4.2或者以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // sdk版本是4.2或者以上
                     display.getRealSize(point);
-                } else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) { // sdk版本是4.0以上 4.2以下
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // sdk版本是4.0以上 4.2以下
                     // On API 14 to 16 the raw size is reached only through reflection.
                     Method getRawHeight = Display.class.getMethod("getRawHeight");
                     Method getRawWidth = Display.class.getMethod("getRawWidth");

@@ -118,7 +118,7 @@ public class LoginByGrcode implements OAuthListener,View.OnClickListener {
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists only from API 16, so older devices use
                     // the deprecated name; removing it first makes the sizing run once.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mLoadingLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mLoadingLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
