@@ -418,7 +418,7 @@ public abstract class GameActivity extends UnityPlayerActivity {
         fakeUpdateAnimatorSlow.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                percentTxt.setText((Integer) animation.getAnimatedValue() + "/100");
+                percentTxt.setText(animation.getAnimatedValue() + "/100");
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) loadingBar.getLayoutParams();
                 // The bar width is a fraction of the track width. For example, a value of 40 on a
                 // 600 px track gives a 240 px bar.
@@ -430,7 +430,7 @@ public abstract class GameActivity extends UnityPlayerActivity {
         fakeUpdateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                percentTxt.setText((Integer) animation.getAnimatedValue() + "/100");
+                percentTxt.setText(animation.getAnimatedValue() + "/100");
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) loadingBar.getLayoutParams();
                 layoutParams.width = (int) (((Integer) animation.getAnimatedValue()) / 100f * loadingLayout.getWidth());
                 loadingBar.setLayoutParams(layoutParams);
@@ -587,7 +587,7 @@ public abstract class GameActivity extends UnityPlayerActivity {
                     @Override
                     public void run() {
 
-                        if (mLoadingLayout != null && (ViewGroup) mLoadingLayout.getParent() != null) {
+                        if (mLoadingLayout != null && mLoadingLayout.getParent() != null) {
                             ((ViewGroup) mLoadingLayout.getParent()).removeView(mLoadingLayout);
                         }
                         mUnityPlayer.setVisibility(View.VISIBLE);

@@ -39,18 +39,18 @@ public class LogData  {
     public void setData(Context context, int logLevel, List<Integer> tags, List<String> logStack, int totalPayAmount, String exTag) {
         logRecord = new LogRecord();
         // Values missing from Hawk fall back to "", or to -1 for gameName.
-        logRecord.setIp((String)Hawk.get("logClientIp",""));//客户端IP
-        logRecord.setChannel((String)Hawk.get("gameChannel", ""));//渠道号
-        logRecord.setGame((int)Hawk.get("gameName", -1));
-        logRecord.setServer((String)Hawk.get("gameServerName",""));//服务器名称
-        logRecord.setServerId((String)Hawk.get("gameServerId",""));//服务器ID
-        logRecord.setGameVersion((String)Hawk.get("gameVersion",""));//游戏版本
+        logRecord.setIp(Hawk.get("logClientIp",""));//客户端IP
+        logRecord.setChannel(Hawk.get("gameChannel", ""));//渠道号
+        logRecord.setGame(Hawk.get("gameName", -1));
+        logRecord.setServer(Hawk.get("gameServerName",""));//服务器名称
+        logRecord.setServerId(Hawk.get("gameServerId",""));//服务器ID
+        logRecord.setGameVersion(Hawk.get("gameVersion",""));//游戏版本
         logRecord.setLevel(logLevel);//日志等级
         logRecord.setNetState(""+ NetWorkUtils.getAPNType(context));//玩家当前网络类型
         logRecord.setTags(tags);//日志打标签
         logRecord.setLogStack(logStack);//异常栈
         logRecord.setTimestamp(System.currentTimeMillis());//记录日志时的时间戳
-        logRecord.setUserId((String)Hawk.get("gameUserId",""));//用户ID
+        logRecord.setUserId(Hawk.get("gameUserId",""));//用户ID
         logRecord.setSysVersion(Build.VERSION.RELEASE);//玩家当前操作系统版本
         logRecord.setDevBrand(Build.BRAND);//设备品牌
         logRecord.setDevId(GalaUtils.getDeviceId(context));//玩家设备唯一标识id
@@ -59,7 +59,7 @@ public class LogData  {
         logRecord.setEndTimeStamp(System.currentTimeMillis());//结束时的时间戳
         logRecord.setAmount(totalPayAmount);
         logRecord.setExtraInfos(exTag);//附加信息
-        logRecord.setPackageTag((String)Hawk.get("packageTag",""));//包标志
+        logRecord.setPackageTag(Hawk.get("packageTag",""));//包标志
     }
 
     /**
@@ -73,8 +73,8 @@ public class LogData  {
 
         logRecord=new LogRecord();
         logRecord.setIp(logSqLiteBean.getClientIp());//客户端IP
-        logRecord.setChannel((String)Hawk.get("gameChannel",""));//渠道号
-        logRecord.setGame((int)Hawk.get("gameName",-1));
+        logRecord.setChannel(Hawk.get("gameChannel",""));//渠道号
+        logRecord.setGame(Hawk.get("gameName",-1));
         logRecord.setServer(logSqLiteBean.getServerName());//服务器名称
         logRecord.setServerId(logSqLiteBean.getServerId());//服务器ID
         logRecord.setGameVersion(logSqLiteBean.getGameVersion());//游戏版本
@@ -85,7 +85,7 @@ public class LogData  {
         // startTime and endTime are stored as decimal strings; a non-numeric value makes
         // Long.parseLong throw NumberFormatException.
         logRecord.setTimestamp(Long.parseLong(logSqLiteBean.getStartTime()));//记录日志时的时间戳
-        logRecord.setUserId((String)Hawk.get("gameUserId",""));//用户ID
+        logRecord.setUserId(Hawk.get("gameUserId",""));//用户ID
         logRecord.setSysVersion(logSqLiteBean.getSystemVersion());//玩家当前操作系统版本
         logRecord.setDevBrand(Build.BRAND);//设备品牌
         logRecord.setDevId(GalaUtils.getDeviceId(context));//玩家设备唯一标识id

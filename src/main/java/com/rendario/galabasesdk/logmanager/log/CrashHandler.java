@@ -89,11 +89,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	public void collectDeviceInfo(Context ctx) {
 
-		infos.put("gameUserId", (String)Hawk.get("gameUserId", ""));
-		infos.put("gameName", ""+(String.valueOf((int)Hawk.get("gameName", -1))));
-		infos.put("gameVersion", (String)Hawk.get("gameVersion", ""));
-		infos.put("gameChannel", (String)Hawk.get("gameChannel", ""));
-		infos.put("gameServerName",(String)Hawk.get("gameServerName", ""));
+		infos.put("gameUserId", Hawk.get("gameUserId", ""));
+		infos.put("gameName", String.valueOf((int)Hawk.get("gameName", -1)));
+		infos.put("gameVersion", Hawk.get("gameVersion", ""));
+		infos.put("gameChannel", Hawk.get("gameChannel", ""));
+		infos.put("gameServerName",Hawk.get("gameServerName", ""));
 		infos.put("deviceBrand", Build.BRAND);
 		infos.put("deviceModel", Build.MODEL);
 		infos.put("deviceId",  GalaUtils.getDeviceId(ctx));

@@ -36,7 +36,7 @@ public class MyPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = View.inflate(mContext, R.layout.photo_item, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.pic);
+        ImageView imageView = view.findViewById(R.id.pic);
         // The file is decoded on the main thread whenever a page is created. A missing or
         // undecodable file gives a null bitmap and an empty page.
         imageView.setImageBitmap(getLoacalBitmap(mData[position]));

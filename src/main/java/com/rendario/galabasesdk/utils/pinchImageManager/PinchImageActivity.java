@@ -38,7 +38,7 @@ public class PinchImageActivity extends Activity {
     }
 
     private void setVp() {
-        ViewPager vp = (ViewPager) findViewById(R.id.vp);
+        ViewPager vp = findViewById(R.id.vp);
         vp.setAdapter(new MyPagerAdapter(this, picArray));
         // Must run after setAdapter. ViewPager clamps an out-of-range index to the valid pages.
         vp.setCurrentItem(selectIndex);
