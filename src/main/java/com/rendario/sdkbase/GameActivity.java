@@ -53,7 +53,6 @@ import com.rendario.sdkbase.utils.Delegate;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -111,8 +110,7 @@ public abstract class GameActivity extends UnityPlayerActivity {
         AppConfig.initConfig(this);
         try {
             //打包时间
-            PackageManager packageManager = getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             // If the meta-data bundle or the package info is missing, this or the versionCode read
             // throws. The outer catch then skips log manager setup.
             PACKTIME = applicationInfo.metaData.getString("releaseTime");
@@ -154,7 +152,6 @@ public abstract class GameActivity extends UnityPlayerActivity {
         fakeUpdateAnimator.setDuration(5000);
         fakeUpdateAnimator.setInterpolator(new DecelerateInterpolator());
 
-        Random random = new Random();
         // This index is sent to the game as the show_cg_completed parameter.
         mRandomPageIndex = 0;
 
@@ -808,8 +805,7 @@ public abstract class GameActivity extends UnityPlayerActivity {
             values.put(MediaStore.Images.Media.DATA, filePath);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            Intent intent2 = new Intent("com.android.camera.NEW_PICTURE", uri);
-            sendBroadcast(intent2);
+            sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", uri));
         } catch (Exception e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
         }

@@ -112,8 +112,7 @@ public class GalaAlipayManager implements IGalaSDKManagerWithPay {
             };
 
             // 必须异步调用
-            Thread payThread = new Thread(payRunnable);
-            payThread.start();
+            new Thread(payRunnable).start();
         } catch (JSONException e) {
 
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));

@@ -62,8 +62,7 @@ public abstract class GalaBaseInitActivity extends Activity {
             // and init goes straight on.
             List<String> need2RequestPermissions = new ArrayList<>();
             for (int i = 0; i < permissionList.length; i++) {
-                int hasPermission = ContextCompat.checkSelfPermission(this, permissionList[i]);
-                if (hasPermission != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permissionList[i]) != PackageManager.PERMISSION_GRANTED) {
                     need2RequestPermissions.add(permissionList[i]);
                 }
             }
@@ -146,8 +145,7 @@ public abstract class GalaBaseInitActivity extends Activity {
         if (requestCode == 111) {
             List<String> need2RequestPermissions = new ArrayList<>();
             for (int i = 0; i < permissionList.length; i++) {
-                int hasPermission = ContextCompat.checkSelfPermission(this, permissionList[i]);
-                if (hasPermission != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permissionList[i]) != PackageManager.PERMISSION_GRANTED) {
                     need2RequestPermissions.add(permissionList[i]);
                 }
             }

@@ -351,8 +351,7 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
                 // given default.
                 Class spClz = Class.forName("android.os.SystemProperties");
                 Method method = spClz.getMethod("get", String.class, String.class);
-                String value = (String) method.invoke(spClz, property, defaultValue);
-                return value;
+                return (String) method.invoke(spClz, property, defaultValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -326,14 +326,12 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
      * existing file of that name is deleted, so a later check reflects only new output.
      */
     private static File createMediaFile(String suffix) {
-        String currentTime = ""+System.currentTimeMillis();
-        String fileName = currentTime+suffix;
-        File file = null;
+        String fileName = System.currentTimeMillis()+suffix;
         String appName = ApplicationInfoUtil.getAppProcessName(context);
-        file = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/"+appName+"/files"+"/GalaBaseSDKCache", fileName);
-        File pFile = file.getParentFile();
-        if(!pFile.exists()){
-            file.getParentFile().mkdirs();
+        File file = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/"+appName+"/files"+"/GalaBaseSDKCache", fileName);
+        File parentFile = file.getParentFile();
+        if(!parentFile.exists()){
+            parentFile.mkdirs();
         }
         if(file.exists())
         {

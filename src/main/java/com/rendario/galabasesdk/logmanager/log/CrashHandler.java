@@ -13,9 +13,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -116,16 +114,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		printWriter.close();
 
-		List<String> logStack = new ArrayList<String>();
-		logStack.add(writer.toString());
+		String logStack = writer.toString();
 		// Level 4 with ignoreNetWork true puts the crash record into the Hawk upload queue, so no
 		// network request is made while handling the crash. Queued records are sent by the next
 		// initLogManager.
-		LogManager.getInstance().commitError(context, logStack.get(0),
+		LogManager.getInstance().commitError(context, logStack,
 				GalaTags.getInstance().addPlatformTag().commit(),
 				4,"GalaPhoneCrash_Android",true);
 
-		Log.w(LogManager.TAG, "Android-程序异常退出" + logStack.get(0));
+		Log.w(LogManager.TAG, "Android-程序异常退出" + logStack);
 
 		return null;
 	}

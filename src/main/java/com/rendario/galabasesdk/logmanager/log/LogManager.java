@@ -267,8 +267,7 @@ public class LogManager implements LDNetDiagnoListener {
      */
     public void initApplication(Context context, Application app) {
         Hawk.init(context).build();
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.init(context.getApplicationContext(),app);
+        CrashHandler.getInstance().init(context.getApplicationContext(),app);
     }
 
     /**

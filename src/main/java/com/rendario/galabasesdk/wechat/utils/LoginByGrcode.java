@@ -142,8 +142,7 @@ public class LoginByGrcode implements OAuthListener,View.OnClickListener {
         }
         refreshRoot.setVisibility(View.GONE);
         stateText.setText("请使用微信扫二维码登录");
-        Uri selectedImage = Uri.fromFile(new File(imgPath));
-        qrImageView.setImageURI(selectedImage);
+        qrImageView.setImageURI(Uri.fromFile(new File(imgPath)));
         Loading.getInstance().dismissLoadingDialog();
     }
 
