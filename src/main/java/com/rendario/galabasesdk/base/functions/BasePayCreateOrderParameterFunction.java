@@ -11,11 +11,11 @@ import com.rendario.galabasesdk.base.interfaces.GalaSdkIFunction;
 public class BasePayCreateOrderParameterFunction implements GalaSdkIFunction {
 
     /**
-     * Always returns an empty string; p and activity are never read.
+     * Always returns an empty string; content and activity are never read.
      */
     @Override
     @NonNull
-    public Object call(String p, Activity activity) {
+    public Object call(String content, Activity activity) {
         return "";
     }
 }

@@ -12,10 +12,10 @@ import com.rendario.galabasesdk.utils.Interaction.GalaBaseSdkInteractionHelper;
 public class CallModuleFunction implements GalaSdkIFunction {
     @Override
     @NonNull
-    public Object call(String p, Activity activity) {
-        // Sends p unchanged to every module under one event name; no module result comes back, so
+    public Object call(String content, Activity activity) {
+        // Sends content unchanged to every module under one event name; no module result comes back, so
         // the call always returns an empty string.
-        GalaBaseSdkInteractionHelper.dispatchEventToAll("gala_base_call_module_callback", p);
+        GalaBaseSdkInteractionHelper.dispatchEventToAll("gala_base_call_module_callback", content);
 
         return "";
     }

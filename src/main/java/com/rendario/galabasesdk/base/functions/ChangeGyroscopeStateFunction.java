@@ -25,12 +25,12 @@ public class ChangeGyroscopeStateFunction implements GalaSdkIFunction {
 
     @Override
     @NonNull
-    public Object call(String p, Activity activity) {
+    public Object call(String switchValue, Activity activity) {
         GyroscopeUtils gyroscopeUtils = new GyroscopeUtils(activity);
-        // A null p throws on equalsIgnoreCase, and the catch only logs it, so the sensor state is
+        // A null switchValue throws on equalsIgnoreCase, and the catch only logs it, so the sensor state is
         // left as it was.
         try {
-            if (p.equalsIgnoreCase(String.valueOf(true))) {
+            if (switchValue.equalsIgnoreCase(String.valueOf(true))) {
                 gyroscopeUtils.registerListener(mySensorEventListener);
             } else {
                 gyroscopeUtils.unRegisterListener(mySensorEventListener);

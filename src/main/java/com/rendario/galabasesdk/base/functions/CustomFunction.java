@@ -19,15 +19,15 @@ import org.json.JSONObject;
 public class CustomFunction implements GalaSdkIFunction {
 
     /**
-     * p must be JSON with string keys functionName and parameter. If either is missing, the error
+     * jsonData must be JSON with string keys functionName and parameter. If either is missing, the error
      * is logged and an empty string is returned.
      */
     @Override
     @NonNull
-    public Object call(String p, Activity activity) {
+    public Object call(String jsonData, Activity activity) {
 
         try {
-            JSONObject jsonObject = new JSONObject(p);
+            JSONObject jsonObject = new JSONObject(jsonData);
             String functionName = jsonObject.getString("functionName");
             String parameter = jsonObject.getString("parameter");
 

@@ -15,14 +15,14 @@ import java.io.InputStream;
  */
 public class FetchStringFromAssets implements GalaSdkIFunction {
     /**
-     * p is a path relative to the assets folder, and the whole file is returned as one string. A
+     * assetPath is a path relative to the assets folder, and the whole file is returned as one string. A
      * missing file or a read error is logged, and an empty string is returned.
      */
     @Override
     @NonNull
-    public Object call(String p, Activity activity) {
+    public Object call(String assetPath, Activity activity) {
         try {
-            InputStream assetStream = activity.getAssets().open(p);
+            InputStream assetStream = activity.getAssets().open(assetPath);
             String returnString = FileUtil.getString(assetStream);
             assetStream.close();
             return returnString;

@@ -14,15 +14,15 @@ import org.json.JSONObject;
 public class GalaLogSubmitFunction implements GalaSdkIFunction {
 
     /**
-     * p is JSON with logWayType, logType, logContent and extraInfos, all four required. A missing
+     * jsonData is JSON with logWayType, logType, logContent and extraInfos, all four required. A missing
      * key is logged and nothing is submitted.
      */
     @Override
     @NonNull
-    public Object call(String p, Activity activity) {
+    public Object call(String jsonData, Activity activity) {
         try {
             // When LogManager is absent from the classpath, forName throws, and the catch returns
-            // an empty string before p is parsed.
+            // an empty string before jsonData is parsed.
             if (Class.forName("com.rendario.galabasesdk.logmanager.log.LogManager") == null) {
                 GalaLogManager.LogD("No LogManager class");
                 return "";
@@ -32,8 +32,8 @@ public class GalaLogSubmitFunction implements GalaSdkIFunction {
             return "";
         }
         try {
-            GalaLogManager.LogD("收到要传的日志信息--》" + p);
-            JSONObject jsonObject = new JSONObject(p);
+            GalaLogManager.LogD("收到要传的日志信息--》" + jsonData);
+            JSONObject jsonObject = new JSONObject(jsonData);
             String logWayType = jsonObject.getString("logWayType");
             String logType = jsonObject.getString("logType");
             String logContent = jsonObject.getString("logContent");
@@ -43,26 +43,26 @@ public class GalaLogSubmitFunction implements GalaSdkIFunction {
             // Only the log ways ALL and GalaLog submit anything, and the match is case-sensitive.
             if (logWayType.equals("ALL") || logWayType.equals("GalaLog")) {
                 // -1 marks an unknown logType. It matches no case below, so nothing is committed.
-                int commitEnable = -1;
+                int logTypeIndex = -1;
                 switch (logType) {
                     case "Info":
-                        commitEnable = 0;
+                        logTypeIndex = 0;
                         break;
                     case "Warning":
-                        commitEnable = 1;
+                        logTypeIndex = 1;
                         break;
                     case "Error":
-                        commitEnable = 2;
+                        logTypeIndex = 2;
                         break;
                     case "CheckUrl":
-                        commitEnable = 3;
+                        logTypeIndex = 3;
                         break;
                 }
 
                 // Info, Warning and Error commit at levels 1, 2 and 3 with false as the last
                 // argument. CheckUrl commits at level 1 and passes logContent as the last argument
                 // instead. Every commit carries the game tag.
-                switch (commitEnable) {
+                switch (logTypeIndex) {
                     case 0:
                         LogManager.getInstance().commitError(activity, logContent, GalaTags.getInstance().addGameTag().commit(), 1, extraInfos, false);
                         break;

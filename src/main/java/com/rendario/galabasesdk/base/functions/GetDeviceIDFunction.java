@@ -9,8 +9,8 @@ import com.rendario.galabasesdk.utils.deviceInfo.DeviceInfoUtil;
 public class GetDeviceIDFunction implements GalaSdkIFunction {
     @Override
     @NonNull
-    public Object call(String p, Activity activity) {
-        // Returns whatever DeviceInfoUtil reports for this activity; p is ignored.
+    public Object call(String content, Activity activity) {
+        // Returns whatever DeviceInfoUtil reports for this activity; content is ignored.
         return DeviceInfoUtil.getDeviceId(activity);
     }
 }

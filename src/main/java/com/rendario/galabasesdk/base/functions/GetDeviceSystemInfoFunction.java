@@ -85,7 +85,7 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             isBand = hasNotchInScreenAtAndroidP(activity);
                         } else {
-                            if (hasNotchInScreenAtHW(activity) || hasNotchInScreenAtOppo(activity) || hasNotchInScreenAtVoio(activity) || hasNotchInScreenAtXiaomi(activity)) {
+                            if (hasNotchInScreenAtHW(activity) || hasNotchInScreenAtOppo(activity) || hasNotchInScreenAtVivo(activity) || hasNotchInScreenAtXiaomi(activity)) {
                                 isBand = "true";
                             }
                         }
@@ -104,7 +104,7 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
                             } else if (hasNotchInScreenAtOppo(activity)) {
                                 // Fixed pixel value, not measured from the device.
                                 returnJson.put("BandHeight", "80");
-                            } else if (hasNotchInScreenAtVoio(activity)) {
+                            } else if (hasNotchInScreenAtVivo(activity)) {
                                 // 27 dp converted to pixels for this screen's density.
                                 returnJson.put("BandHeight", dip2px(activity, 27) + "");
                             } else if (hasNotchInScreenAtXiaomi(activity)) {
@@ -198,9 +198,9 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
     }
 
     // vivo 圆角特性
-    public static final int ROUNDED_IN_SCREEN_VOIO = 0x00000008;
+    public static final int ROUNDED_IN_SCREEN_VIVO = 0x00000008;
     // vivo 刘海特性
-    public static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;
+    public static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;
 
     // 安卓p判断
     @TargetApi(Build.VERSION_CODES.P)
@@ -311,7 +311,7 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
      *
      * @return 是否刘海屏
      */
-    public static boolean hasNotchInScreenAtVoio(Context context) {
+    public static boolean hasNotchInScreenAtVivo(Context context) {
         try {
             try {
                 ClassLoader cl = context.getClassLoader();
@@ -319,7 +319,7 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
                 Method get = FtFeature.getMethod("isFeatureSupport", int.class);
                 // Asks the vendor feature class about the notch bit, 0x20. Any failure yields
                 // false.
-                return (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+                return (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
             } catch (ClassNotFoundException e) {
                 Log.e("ANE", "hasNotchInScreen ClassNotFoundException");
             } catch (NoSuchMethodException e) {
@@ -371,7 +371,7 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
     }
 
     private String checkCameraPermission(Context context) {
-        boolean bret = false;
+        boolean granted = false;
         String[] permissions = new String[]{Manifest.permission.CAMERA};
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -380,15 +380,15 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
             // PermissionChecker, which also consults app ops and so reflects access revoked in
             // settings.
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
-                bret = ContextCompat.checkSelfPermission(context, permissions[0]) == PackageManager.PERMISSION_GRANTED;
+                granted = ContextCompat.checkSelfPermission(context, permissions[0]) == PackageManager.PERMISSION_GRANTED;
             } else {
-                bret = PermissionChecker.checkSelfPermission(context, permissions[0]) == PermissionChecker.PERMISSION_GRANTED;
+                granted = PermissionChecker.checkSelfPermission(context, permissions[0]) == PermissionChecker.PERMISSION_GRANTED;
             }
         } catch (PackageManager.NameNotFoundException e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
         }
         // A failed package lookup leaves the result "false".
-        return bret ? "true" : "false";
+        return granted ? "true" : "false";
     }
 
 }

@@ -110,11 +110,11 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
                 // string.
                 if(manufacturer != null && manufacturer.length() > 0 && manufacturer.toLowerCase().equals("oppo"))
                 {
-                    Intent ints = new Intent(Intent.ACTION_PICK);
-                    ints.setType("*/*");
+                    Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                    pickIntent.setType("*/*");
                     String[] mimeTypes = {"image/*", "video/*"}; //添加需要的文件类型
-                    ints.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);//添加文件类型到intent
-                    intent = Intent.createChooser(ints, "");//设置标题
+                    pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);//添加文件类型到intent
+                    intent = Intent.createChooser(pickIntent, "");//设置标题
                 }
                 else
                 {
@@ -223,21 +223,21 @@ public class GetMediaFilesFunction implements GalaSdkIFunction {
         try {
             //通过MediaStore获取得到的图片所在路径，是一个Uri对象
             Uri uri = data.getData();
-            String[] pojo = {MediaStore.Images.Media.DATA};
-            cursor = context.getContentResolver().query(uri, pojo, null, null, null);
+            String[] projection = {MediaStore.Images.Media.DATA};
+            cursor = context.getContentResolver().query(uri, projection, null, null, null);
             cursor.moveToFirst();
-            String path = cursor.getString(cursor.getColumnIndex(pojo[0]));
+            String path = cursor.getString(cursor.getColumnIndex(projection[0]));
 
             cursor.close();
             fis = new FileInputStream(path);
             byte[] picBytes = new byte[fis.available()];
-            int readByte = 0;
+            int bytesRead = 0;
             do {
 
-                readByte = fis.read(picBytes);
-                if (readByte == -1) // End of File.
+                bytesRead = fis.read(picBytes);
+                if (bytesRead == -1) // End of File.
                     break;
-                else if (readByte == 0) // blocking on something?
+                else if (bytesRead == 0) // blocking on something?
                 {
                     int c = fis.read();
                     if (c < 0) // End of File.

@@ -17,8 +17,8 @@ public class GetStartWayFunction implements GalaSdkIFunction {
         return startWayInfo;
     }
 
-    public static void setStartWayInfo(String sWI)
+    public static void setStartWayInfo(String info)
     {
-        startWayInfo = sWI;
+        startWayInfo = info;
     }
 }

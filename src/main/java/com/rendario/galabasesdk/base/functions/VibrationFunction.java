@@ -10,11 +10,11 @@ import com.rendario.galabasesdk.utils.log.GalaLogManager;
 public class VibrationFunction implements GalaSdkIFunction {
     @NonNull
     @Override
-    public Object call(String jsonData, Activity activity) {
+    public Object call(String durationMs, Activity activity) {
         try {
-            // jsonData is a bare count of milliseconds, not JSON; " 200 " vibrates for 200 ms.
+            // durationMs is a bare count of milliseconds, not JSON; " 200 " vibrates for 200 ms.
             // Zero, negative and unparsable values do nothing.
-            long millseconds = Long.parseLong(jsonData.trim());
+            long millseconds = Long.parseLong(durationMs.trim());
             if(millseconds>0)
                 VibratorUtil.vibrate(activity, millseconds);
         }catch (Exception e){
