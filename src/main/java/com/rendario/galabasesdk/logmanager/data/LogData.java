@@ -36,7 +36,7 @@ public class LogData  {
         return logRecord;
     }
 
-    public void setData(Context context, int logLevel, List<Integer> tags, List<String> logStack, int totalPayAmount, String exTag) {
+    public void setData(Context context, int logLevel, List<Integer> tags, List<String> logStack, int totalPayAmount, String extraInfos) {
         logRecord = new LogRecord();
         // Values missing from Hawk fall back to "", or to -1 for gameName.
         logRecord.setIp(Hawk.get("logClientIp",""));//客户端IP
@@ -58,7 +58,7 @@ public class LogData  {
         // Start and end timestamps are both taken from the current time here.
         logRecord.setEndTimeStamp(System.currentTimeMillis());//结束时的时间戳
         logRecord.setAmount(totalPayAmount);
-        logRecord.setExtraInfos(exTag);//附加信息
+        logRecord.setExtraInfos(extraInfos);//附加信息
         logRecord.setPackageTag(Hawk.get("packageTag",""));//包标志
     }
 

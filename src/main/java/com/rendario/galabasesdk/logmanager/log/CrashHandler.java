@@ -78,7 +78,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 
 		// 提交崩溃日志
-		saveCrashInfo2File(mContext, ex);
+		commitCrashInfo(mContext, ex);
 		return true;
 	}
 
@@ -98,7 +98,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		infos.put("deviceRelease", Build.VERSION.RELEASE);
 	}
 
-	private String saveCrashInfo2File(Context context, Throwable ex) {
+	private String commitCrashInfo(Context context, Throwable ex) {
 		StringBuffer sb = new StringBuffer();
 		for (Map.Entry<String, String> entry : infos.entrySet()) {
 			String key = entry.getKey();

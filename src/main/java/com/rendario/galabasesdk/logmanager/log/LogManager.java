@@ -61,24 +61,24 @@ public class LogManager implements LDNetDiagnoListener {
 
     }
 
-    private void setGameInfo(int name, String version, String channel, String packetTag) {
+    private void setGameInfo(int game, String version, String channel, String packageTag) {
         if (enAble) {
             Hawk.put("gameChannel", channel);
-            Hawk.put("gameName", name);
+            Hawk.put("gameName", game);
             Hawk.put("gameVersion", version);
-            Hawk.put("packageTag", packetTag != null ? packetTag : "");
+            Hawk.put("packageTag", packageTag != null ? packageTag : "");
 
         }
     }
 
-    public void initLogManager(Context context, int name, String version, String channel, String url, String packetTag) {
+    public void initLogManager(Context context, int game, String version, String channel, String url, String packageTag) {
         Log.w(LogManager.TAG, "===========初始化日志系统===========");
         // enAble must be true before setGameInfo, which checks it. logOperator must exist before
         // the queue is read below.
         enAble = true;
         NetworkManager.getInstance().setURL(url);
         logOperator = new LogOperator(context);
-        setGameInfo(name, version, channel, packetTag);
+        setGameInfo(game, version, channel, packageTag);
         GalaUtils.refreshClientIP(context);
 
         queryAllNeedUploadLogs(context);

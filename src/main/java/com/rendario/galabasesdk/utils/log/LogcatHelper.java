@@ -24,7 +24,7 @@ public class LogcatHelper {
     private int mPId;
     public String PATH_LOGCAT;
     /**
-     * Used both to name log files and to parse their dates back in getFileName, so the two uses
+     * Used both to name log files and to parse their dates back in deleteOldLogs, so the two uses
      * must keep the same pattern.
      */
     public final SimpleDateFormat mdateFormat = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss");
@@ -98,10 +98,10 @@ public class LogcatHelper {
         private Process logcatProc;
         private BufferedReader mReader = null;
         private boolean mRunning = true;
-        String cmds = null;
+        String command = null;
         private final String mPID;
         private FileOutputStream out = null;
-        String fileName;
+        String logDir;
         private List<String> logsMessage = new ArrayList<String>();
         private boolean mLogFileLock = false;
 
@@ -119,13 +119,13 @@ public class LogcatHelper {
             return logFileName;
         }
 
-        public LogDumper(int pid, String fileName) {
-            mPID = paresPID(pid);
-            this.fileName = fileName;
+        public LogDumper(int pid, String logDir) {
+            mPID = padPid(pid);
+            this.logDir = logDir;
             // The name comes from startTime set in init, so every dumper started after one init
             // appends to the same file.
             String dateTime = mdateFormat.format(new Date(startTime));
-            File file = new File(this.fileName, dateTime + ".txt");
+            File file = new File(this.logDir, dateTime + ".txt");
             if (!file.exists()) {
                 if (checkFileMaxSize(file.toString())) {
                     mRunning = false;
@@ -145,7 +145,7 @@ public class LogcatHelper {
                 // With no file to write to, the dumper ends before its first read.
                 mRunning = false;
             }
-            cmds =
+            command =
                     "logcat -v time *:v | grep \"(" + mPID + ")\"";
         }
 
@@ -162,24 +162,24 @@ public class LogcatHelper {
             // 5 * 1024 * 1024 = 5,242,880 bytes. A missing file counts as not full.
             int MAX_FILE_SIZE = 1024 * 1024 * 5;
             File file = new File(path);
-            boolean flat = false;
+            boolean tooLarge = false;
             if (file.exists()) {
                 long size = file.length();
                 if (size > MAX_FILE_SIZE) {
-                    flat = true;
+                    tooLarge = true;
                 }
             }
-            return flat;
+            return tooLarge;
         }
 
         public void run() {
             System.out.println("LogCatHelper'");
             try {
-                logcatProc = Runtime.getRuntime().exec(cmds);
+                logcatProc = Runtime.getRuntime().exec(command);
                 mReader = new BufferedReader(new InputStreamReader(logcatProc.getInputStream()),
                         1024);
                 String line = null;
-                String sen = "\n";
+                String newline = "\n";
                 while (mRunning && (line = mReader.readLine()) != null) {
                     if (!mRunning) {
                         break;
@@ -199,7 +199,7 @@ public class LogcatHelper {
                                 // While locked, matching lines are only kept in memory. They reach
                                 // the file with the first line read after unlocking.
                                 if (line.contains(mPID)) {
-                                    logsMessage.add(line + sen);
+                                    logsMessage.add(line + newline);
                                 }
                             } else {
                                 //日志锁定 自动保存 缓存内日志
@@ -213,7 +213,7 @@ public class LogcatHelper {
                                 }
                                 if (line.contains(mPID)) {
                                     out.write(line.getBytes());
-                                    out.write(sen.getBytes());
+                                    out.write(newline.getBytes());
                                 }
                             }
                         }
@@ -252,9 +252,9 @@ public class LogcatHelper {
      * matching how logcat -v time prints it inside parentheses. Pids of five or more digits are
      * unchanged.
      */
-    public static final String paresPID(int indexInt) {
+    public static final String padPid(int pid) {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(indexInt);
+        buffer.append(pid);
         while (buffer.length() < 5) {
             buffer.insert(0, " ");
         }
@@ -268,7 +268,7 @@ public class LogcatHelper {
         // day 0 turns deletion off. Otherwise files older than day days are removed at each init.
         if(day!=0){//判断是否需要限制
             Log.d(TAG, "限制超过"+day+"的日志需要删除");
-            getFileName(PATH_LOGCAT,day );
+            deleteOldLogs(PATH_LOGCAT,day );
         }else{
             Log.d(TAG, "不执行自动删除本地日志的操作");
         }
@@ -280,7 +280,7 @@ public class LogcatHelper {
      * @param fileAbsolutePath
      * @return
      */
-    private ArrayList<String> getFileName(String fileAbsolutePath, int day) {
+    private ArrayList<String> deleteOldLogs(String fileAbsolutePath, int day) {
         ArrayList<String> fileName = new ArrayList<String>();
         File file = new File(fileAbsolutePath);
         File[] subFile = file.listFiles();
