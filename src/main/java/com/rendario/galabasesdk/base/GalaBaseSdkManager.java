@@ -52,13 +52,13 @@ public class GalaBaseSdkManager {
         functions.put(GalaSdkFunctionKeys.FUNCTION_CALL_PHOTO_VIEWER, new ViewPhotoFunction());
         functions.put(GalaSdkFunctionKeys.FUNCTION_PLAYVIBRATION, new VibrationFunction());
         functions.put(GalaSdkFunctionKeys.FUNCTION_MUSICPLAYER, new MusicPlayerFunction());
-        functions.put(GalaSdkFunctionKeys.FUNCTION_UPATENOTIFICATION, new UpdateNotificationFunction());
+        functions.put(GalaSdkFunctionKeys.FUNCTION_UPDATENOTIFICATION, new UpdateNotificationFunction());
         functions.put(GalaSdkFunctionKeys.FUNCTION_CHANGEGYROSCOPE, new ChangeGyroscopeStateFunction());
         functions.put(GalaSdkFunctionKeys.FUNCTION_SDK_LOG, new GalaLogSubmitFunction());
         functions.put(GalaSdkFunctionKeys.FUNCTION_SDK_TRACE, new TraceFunction());
         functions.put(GalaSdkFunctionKeys.FUNCTION_SDK_INIT_PAY, new InitPayFunction());
         functions.put(GalaSdkFunctionKeys.FUNCTION_GETDEVICEID, new GetDeviceIDFunction());
-        functions.put(GalaSdkFunctionKeys.FUNCTION_GETDEVICEIDINFO, new GetDeviceSystemInfoFunction());
+        functions.put(GalaSdkFunctionKeys.FUNCTION_GETDEVICESYSTEMINFO, new GetDeviceSystemInfoFunction());
         functions.put(GalaSdkFunctionKeys.FUNCTION_GETMEDIAFILES, new GetMediaFilesFunction());
         functions.put(GalaSdkFunctionKeys.FUNCTION_SDK_INCREMENTAL_UPDATE, new IncrementalUpdateFunction());
         functions.put(GalaSdkFunctionKeys.FUNCTION_SDK_LOGIN, new LoginFunction());

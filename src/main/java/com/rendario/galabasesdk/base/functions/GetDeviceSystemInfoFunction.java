@@ -130,7 +130,7 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
                         // Without READ_PHONE_STATE, a fixed placeholder is sent so the key is
                         // always present.
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                            returnJson.put("Imei", DeviceInfoUtil.getIMEIStatus(activity));
+                            returnJson.put("Imei", DeviceInfoUtil.getIMEI(activity));
                         } else {
                             returnJson.put("Imei", "000000000000000");
                         }
@@ -168,7 +168,7 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
                         JSONObject deviceInfojson = new JSONObject();
                         deviceInfojson.put("androidid", Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                            deviceInfojson.put("imei", DeviceInfoUtil.getIMEIStatus(activity));
+                            deviceInfojson.put("imei", DeviceInfoUtil.getIMEI(activity));
                         }
                         if (GalaBaseSdkConfig.getInstance().getSdkSwitch(GalaBaseSdkConfig.sdkConfigNames.gala_base_google_switch.name())) {
                             deviceInfojson.put("gaid", GalaGoogleManager.getGAID());

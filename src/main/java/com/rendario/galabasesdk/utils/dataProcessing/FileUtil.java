@@ -71,10 +71,10 @@ public class FileUtil {
     }
 
     /**
-     * codeType is the radix for the result (16 gives hex). Returns null for a non-file or any
+     * radix is the base of the result (16 gives hex). Returns null for a non-file or any
      * exception.
      */
-    public static String getFileMD5s(File file, int codeType) {
+    public static String getFileMD5s(File file, int radix) {
         if (!file.isFile()) {
             return null;
         }
@@ -96,7 +96,7 @@ public class FileUtil {
         // Signum 1 keeps the digest non-negative. Leading zeros are dropped, so a hex result can
         // be shorter than 32 characters.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(codeType);
+        return bigInt.toString(radix);
     }
 
     /**

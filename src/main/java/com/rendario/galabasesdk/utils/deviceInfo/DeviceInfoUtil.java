@@ -33,7 +33,7 @@ public class DeviceInfoUtil {
      * only).
      */
     @SuppressWarnings("MissingPermission")
-    public static String getIMEIStatus(Context context) {
+    public static String getIMEI(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = tm.getDeviceId();

@@ -34,11 +34,11 @@ public class GalaSdkFunctionKeys {
     /* 播放震动 */
     public static final String FUNCTION_PLAYVIBRATION = "gala_base_play_vibration";
     /* 发送邮件 */
-    public static final String FUNCTION_SENDMAINL = "gala_base_send_mail";
+    public static final String FUNCTION_SENDMAIL = "gala_base_send_mail";
     /* 音乐播放器接口 */
     public static final String FUNCTION_MUSICPLAYER = "gala_base_musicplayer";
     /* 更新通知 */
-    public static final String FUNCTION_UPATENOTIFICATION = "gala_base_update_notification";
+    public static final String FUNCTION_UPDATENOTIFICATION = "gala_base_update_notification";
 
     /* im 聊天SDK 初始化 */
     public static final String GALA_IM_FUNCTION_INIT_SDK = "GALA_IM_FUNCTION_INIT_SDK";
@@ -149,7 +149,7 @@ public class GalaSdkFunctionKeys {
     /**
      * 获取设备系统信息
      */
-    public static final String FUNCTION_GETDEVICEIDINFO = "gala_base_get_device_system_info";
+    public static final String FUNCTION_GETDEVICESYSTEMINFO = "gala_base_get_device_system_info";
     /**
      * 获取媒体文件夹
      */
@@ -267,7 +267,7 @@ public class GalaSdkFunctionKeys {
     /**
      * SDK 登录状态校验
      */
-    public static final String FUNCTION_SDK_PAY_CHECK_LIGON = "gala_base_sdk_pay_check_login";
+    public static final String FUNCTION_SDK_PAY_CHECK_LOGIN = "gala_base_sdk_pay_check_login";
     /**
      * SDK 支付，创建订单获取参数
      */

@@ -59,9 +59,9 @@ public class MyPagerAdapter extends PagerAdapter {
      * Takes a filesystem path, not a URL. Returns null when the file is absent or cannot be
      * decoded.
      */
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLoacalBitmap(String path) {
         try {
-            FileInputStream fis = new FileInputStream(url);
+            FileInputStream fis = new FileInputStream(path);
             Bitmap bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
             fis.close();
             return bitmap;

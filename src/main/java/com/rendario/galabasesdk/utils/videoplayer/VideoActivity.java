@@ -19,7 +19,7 @@ import com.rendario.galabasesdk.utils.log.GalaLogManager;
 import java.io.File;
 
 public class VideoActivity extends Activity {
-    private String fileName;
+    private String filePath;
     private VideoView video;
     private int stopPosition;
 
@@ -45,7 +45,7 @@ public class VideoActivity extends Activity {
                                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
         Intent intent = getIntent();
-        fileName = intent.getStringExtra("filePath");
+        filePath = intent.getStringExtra("filePath");
         initVideo();
     }
 
@@ -64,7 +64,7 @@ public class VideoActivity extends Activity {
             public void onPrepared(MediaPlayer mp) {
             }
         });
-        File file = new File(fileName);
+        File file = new File(filePath);
         if (file.exists()) {
             video.setVideoPath(file.getAbsolutePath());
             // Places the video surface above the activity window so it is not drawn behind it.
@@ -85,7 +85,7 @@ public class VideoActivity extends Activity {
                 }
             });
         } else {
-            GalaLogManager.LogD("视频文件不存在--》" + fileName);
+            GalaLogManager.LogD("视频文件不存在--》" + filePath);
             // A missing file closes the activity through the same delayed path as a finished
             // video.
             finishVideo();

@@ -63,9 +63,9 @@ public class ZipHelper {
                 // zipStartPath becomes the archive's top entry name: "/sdcard/logs/" gives "logs"
                 // with path "/sdcard/logs/", and "/sdcard/a.txt" gives "a.txt".
                 String zipStartPath = "";
-                File sourcePath = new File(path);
-                if(sourcePath.exists()){
-                    if (sourcePath.isDirectory()) {
+                File sourceFile = new File(path);
+                if(sourceFile.exists()){
+                    if (sourceFile.isDirectory()) {
                         if(path.endsWith("/")){
                             path = path.substring(0,path.length()-1);
                         }
@@ -105,30 +105,30 @@ public class ZipHelper {
     }
 
     /**
-     * Recursively writes outputPath under the entry name zipStartPath. Each child's name is its
+     * Recursively writes source under the entry name entryName. Each child's name is its
      * parent's name plus "/" plus its file name.
      */
-    private static void zip(ZipOutputStream out, String zipStartPath, File outputPath) throws IOException {
-        if (outputPath.isDirectory()) {
+    private static void zip(ZipOutputStream out, String entryName, File source) throws IOException {
+        if (source.isDirectory()) {
             GalaLogManager.LogD("需要压缩的地址是目录");
 
-            File[] files = outputPath.listFiles();
+            File[] files = source.listFiles();
             // The trailing '/' makes ZipEntry treat the entry as a directory, and it gives empty
             // folders an entry of their own.
-            zipStartPath += "/";
-            out.putNextEntry(new ZipEntry(zipStartPath));
-            GalaLogManager.LogD("目录名: "+zipStartPath);
+            entryName += "/";
+            out.putNextEntry(new ZipEntry(entryName));
+            GalaLogManager.LogD("目录名: "+entryName);
             for (File file : files) {
-                zip(out, zipStartPath + file.getName(), file);
-                GalaLogManager.LogD("目录: " + zipStartPath + file.getName());
+                zip(out, entryName + file.getName(), file);
+                GalaLogManager.LogD("目录: " + entryName + file.getName());
             }
         } else {
             GalaLogManager.LogD("需要压缩的地址是文件");
             // putNextEntry closes the previous entry, so entries are never closed explicitly.
-            out.putNextEntry(new ZipEntry(zipStartPath));
-            GalaLogManager.LogD("文件名: "+zipStartPath);
-            FileInputStream in = new FileInputStream(outputPath);
-            GalaLogManager.LogD("文件路径: "+outputPath);
+            out.putNextEntry(new ZipEntry(entryName));
+            GalaLogManager.LogD("文件名: "+entryName);
+            FileInputStream in = new FileInputStream(source);
+            GalaLogManager.LogD("文件路径: "+source);
             int b;
             byte[] buf = new byte[1024];
             try {
@@ -248,13 +248,13 @@ public class ZipHelper {
     /**
      * 给定根目录，返回一个相对路径所对应的实际文件名.
      * @param baseDir      指定根目录
-     * @param absFileName  相对路径名，来自于ZipEntry中的name
+     * @param entryName  相对路径名，来自于ZipEntry中的name
      * @return 实际的文件
      */
-    private static File getRealFileName(String baseDir, String absFileName) {
+    private static File getRealFileName(String baseDir, String entryName) {
         String str  = null;
         try {
-            str = baseDir + absFileName;
+            str = baseDir + entryName;
             str = new String(str.getBytes("UTF-8"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -52,14 +52,14 @@ public class MusicNotification {
         musicService.registerReceiver(commandReceiver, intentFilter);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Notifications need a channel from Android O on
-            NotificationManager notificationChannel = (NotificationManager) musicService.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) musicService.getSystemService(Context.NOTIFICATION_SERVICE);
             // The id "Gala" must match the channel id passed to the builder in setUp().
             // IMPORTANCE_LOW shows the notification without sound.
-            NotificationChannel notificationChannel1 = new NotificationChannel("Gala", "notification channel", NotificationManager.IMPORTANCE_LOW);
-            notificationChannel1.setDescription("notification description");
-            notificationChannel1.setLightColor(Color.RED);
-            notificationChannel1.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            notificationChannel.createNotificationChannel(notificationChannel1);
+            NotificationChannel notificationChannel = new NotificationChannel("Gala", "notification channel", NotificationManager.IMPORTANCE_LOW);
+            notificationChannel.setDescription("notification description");
+            notificationChannel.setLightColor(Color.RED);
+            notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            notificationManager.createNotificationChannel(notificationChannel);
         }
         update();
     }
