@@ -72,9 +72,9 @@ public class GalaKuaiShouManager implements IGalaTraceSDKManager {
     @Override
     public void onPay(String data) {
         try {
-            double luckresult = Integer.parseInt(new JSONObject(data).getString("currencyAmount")) / 100.0;
-            GalaLogManager.LogD("当前完成支付金额-->" + luckresult);
-            TurboAgent.onPay(luckresult);
+            double payAmount = Integer.parseInt(new JSONObject(data).getString("currencyAmount")) / 100.0;
+            GalaLogManager.LogD("当前完成支付金额-->" + payAmount);
+            TurboAgent.onPay(payAmount);
         } catch (JSONException e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
         }

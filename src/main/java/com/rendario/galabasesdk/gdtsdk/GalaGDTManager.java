@@ -18,11 +18,11 @@ import org.json.JSONObject;
 public class GalaGDTManager implements IGalaTraceSDKManager {
 
     @Override
-    public void sdkInit(Context mContext, String galaGameId, String gameChannel) {
+    public void sdkInit(Context mContext, String appId, String gameChannel) {
         // The app secret is read from the SDK property file under key gala_base_gdt_appsecretkey.
-        // galaGameId and gameChannel are passed through unchanged.
+        // appId and gameChannel are passed through unchanged.
         String appSecret = FileUtil.readSDKPropertyInfo(mContext, "gala_base_gdt_appsecretkey");
-        GDTAction.init(mContext, galaGameId, appSecret, gameChannel);
+        GDTAction.init(mContext, appId, appSecret, gameChannel);
     }
 
     @Override

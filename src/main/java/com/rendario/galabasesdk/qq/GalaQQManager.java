@@ -138,10 +138,10 @@ public class GalaQQManager implements IGalaSDKManagerWithLogin, IGalaSDKManagerW
     class BaseUiListener implements IUiListener {
 
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
 
             try {
-                JSONObject jsonObject = (JSONObject) o;
+                JSONObject jsonObject = (JSONObject) response;
                 loginSuccess(jsonObject.getString("openid"), jsonObject.getString("access_token"));
             } catch (JSONException e) {
                 loginFail();
@@ -160,7 +160,7 @@ public class GalaQQManager implements IGalaSDKManagerWithLogin, IGalaSDKManagerW
         }
 
         @Override
-        public void onWarning(int i) {
+        public void onWarning(int code) {
 
         }
     }
@@ -202,7 +202,7 @@ public class GalaQQManager implements IGalaSDKManagerWithLogin, IGalaSDKManagerW
             qqParams.putString("appName", appName);
             getTencentInstance(gala_base_qq_appid,activity).shareToQQ(activity, qqParams, new IUiListener() {
                 @Override
-                public void onComplete(Object o) {
+                public void onComplete(Object response) {
                     GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_share_success", null);
                 }
 
@@ -217,7 +217,7 @@ public class GalaQQManager implements IGalaSDKManagerWithLogin, IGalaSDKManagerW
                 }
 
                 @Override
-                public void onWarning(int i) {
+                public void onWarning(int code) {
                 }
             });
         } catch (JSONException e) {
@@ -264,7 +264,7 @@ public class GalaQQManager implements IGalaSDKManagerWithLogin, IGalaSDKManagerW
                 }
 
                 @Override
-                public void onWarning(int i) {
+                public void onWarning(int code) {
                 }
 
             });

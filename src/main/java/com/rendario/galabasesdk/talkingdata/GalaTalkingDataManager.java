@@ -77,12 +77,12 @@ public class GalaTalkingDataManager implements IGalaTraceSDKManager {
             jsonObject = new JSONObject(params);
             // Keeps the text before the first "-", e.g. "ABC-1" gives "ABC"; a value without "-"
             // is passed whole.
-            String s = jsonObject.getString("currencyType").split("-")[0];
+            String currencyUnit = jsonObject.getString("currencyType").split("-")[0];
             TDGAVirtualCurrency.onChargeRequest(
                     jsonObject.getString("orderId"),//订单id
                     jsonObject.getString("productName"),//商品名称
                     Double.parseDouble(jsonObject.getString("currencyAmount")) / 100,//多少现金
-                    s,//现金的单位
+                    currencyUnit,//现金的单位
                     Double.parseDouble(jsonObject.getString("virtualCurrencyAmount")),//虚拟币数量
                     jsonObject.getString("paymentType"));//字符串表示渠道
         } catch (JSONException e) {

@@ -30,8 +30,8 @@ public class GalaTouTiaoManager implements IGalaTraceSDKManager {
         config.setUriConfig(0);
         config.setLogger(new ILogger() {
             @Override
-            public void log(String s, Throwable throwable) {
-                GalaLogManager.LogD("toutiao:" + s + " throwable:" + GalaLogManager.getThrowableStackTrace(throwable));
+            public void log(String msg, Throwable throwable) {
+                GalaLogManager.LogD("toutiao:" + msg + " throwable:" + GalaLogManager.getThrowableStackTrace(throwable));
             }
         });
         config.setEnablePlay(true);

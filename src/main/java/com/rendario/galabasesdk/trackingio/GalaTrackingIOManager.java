@@ -24,10 +24,10 @@ public class GalaTrackingIOManager implements IGalaTraceSDKManager {
      *
      * @param context
      * @param appKey
-     * @param appId
+     * @param channel
      */
     @Override
-    public void sdkInit(Context context, String appKey, String appId) {
+    public void sdkInit(Context context, String appKey, String channel) {
         GalaTrackingIOManager.context = context;
         // readSDKPropertyInfo returns "unknow" for a missing file or key, so debug mode is on only
         // when the value is exactly "true".
@@ -37,7 +37,7 @@ public class GalaTrackingIOManager implements IGalaTraceSDKManager {
             Tracking.setDebugMode(false);
         }
         // The context must be the Application instance, or this cast throws ClassCastException.
-        Tracking.initWithKeyAndChannelId((Application) context, appKey, appId);
+        Tracking.initWithKeyAndChannelId((Application) context, appKey, channel);
     }
 
     /**

@@ -47,15 +47,15 @@ public class GalaWeChatManager implements IGalaSDKManagerWithLogin, IGalaSDKMana
     public static IWXAPI wxapi;
 
     @Override
-    public void sdkLogin(Activity activity,String login_qrcode_url) {
+    public void sdkLogin(Activity activity,String qrLoginData) {
         if ("".equals(gala_base_wechat_appid)) {
             getMetaData(activity);
         }
-        // Without WeChat installed, login falls back to a QR code: a given URL goes to
+        // Without WeChat installed, login falls back to a QR code: given QR login data goes to
         // LoginByGrcode, otherwise scanQr is used.
         if(!ApplicationInfoUtil.isAppInstalled(activity, "com.tencent.mm")){
-            if(!TextUtils.isEmpty(login_qrcode_url)) {
-                LoginByGrcode.getInstance().login(activity, login_qrcode_url);
+            if(!TextUtils.isEmpty(qrLoginData)) {
+                LoginByGrcode.getInstance().login(activity, qrLoginData);
             }else{
                 LoginByGrcode.scanQr();
             }

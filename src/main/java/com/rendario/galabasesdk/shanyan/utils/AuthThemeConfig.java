@@ -20,7 +20,7 @@ public class AuthThemeConfig {
     /**
      * 按屏幕方向构建授权页配置，"portrait" 为竖屏，其余为横屏
      */
-    public static ShanYanUIConfig getAuthThemeConfigBuilderFromSp(Context context, String appDirect) {
+    public static ShanYanUIConfig getAuthThemeConfig(Context context, String appDirect) {
         //竖屏
         if (APPTHEME_PORTRAIT.equals(appDirect)) {
             // Logo, number, button and privacy are stacked top-down by Y offset. Privacy and

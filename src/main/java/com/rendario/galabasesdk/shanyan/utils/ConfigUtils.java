@@ -13,18 +13,18 @@ public class ConfigUtils {
     private static final String LANDSCAPE = "landscape";
 
     public static ShanYanUIConfig getCJSConfig(Context context) {
-        return AuthThemeConfig.getAuthThemeConfigBuilderFromSp(context, PORTRAIT);
+        return AuthThemeConfig.getAuthThemeConfig(context, PORTRAIT);
     }
 
     public static ShanYanUIConfig getCJSLandscapeUiConfig(Context context) {
-        return AuthThemeConfig.getAuthThemeConfigBuilderFromSp(context, LANDSCAPE);
+        return AuthThemeConfig.getAuthThemeConfig(context, LANDSCAPE);
     }
 
     public static ShanYanUIConfig getDialogUiConfig(Context context) {
-        return AuthThemeConfig.getAuthThemeConfigBuilderFromSp(context, PORTRAIT);
+        return AuthThemeConfig.getAuthThemeConfig(context, PORTRAIT);
     }
 
     public static ShanYanUIConfig getLandscapeUiConfig(Context context) {
-        return AuthThemeConfig.getAuthThemeConfigBuilderFromSp(context, LANDSCAPE);
+        return AuthThemeConfig.getAuthThemeConfig(context, LANDSCAPE);
     }
 }

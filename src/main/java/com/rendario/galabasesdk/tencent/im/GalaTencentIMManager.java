@@ -91,9 +91,9 @@ public class GalaTencentIMManager implements IGalaSDKManagerWithIM {
     }
 
     @Override
-    public void deleteMessages(String msgId) {
+    public void deleteMessages(String msg) {
         String function = GalaSdkFunctionKeys.GALA_IM_DEL_MESSAGE_LIST;
-        withParam(function, msgId, p -> {
+        withParam(function, msg, p -> {
             JSONArray ids = p.getJSONArray("msgIds");
             List<String> list = new ArrayList<>();
             for (int i = 0; i < ids.length(); i++) {
@@ -104,9 +104,9 @@ public class GalaTencentIMManager implements IGalaSDKManagerWithIM {
     }
 
     @Override
-    public void markMessageAsRead(String conversationId) {
+    public void markMessageAsRead(String msg) {
         String function = GalaSdkFunctionKeys.GALA_IM_MARK_MESSAGE_AS_READ;
-        withParam(function, conversationId, p -> client.markConversationRead(p.getString("conversationId"), answer(function)));
+        withParam(function, msg, p -> client.markConversationRead(p.getString("conversationId"), answer(function)));
     }
 
     @Override

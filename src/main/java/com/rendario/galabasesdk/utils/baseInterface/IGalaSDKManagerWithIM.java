@@ -21,9 +21,9 @@ public interface IGalaSDKManagerWithIM extends IGalaSDKManager {
 
     void revokeMsg(String msg);
 
-    void deleteMessages(String msgId);
+    void deleteMessages(String msg);
 
-    void markMessageAsRead(String conversationId);
+    void markMessageAsRead(String msg);
 
     void getConversationList(String msg);
 

@@ -33,7 +33,7 @@ public class LoginByGrcode implements OAuthListener,View.OnClickListener {
     private String mDatas;
     private static WeakReference<Activity> mActivity = new WeakReference<>(null);
     private IDiffDevOAuth oauth;
-    RelativeLayout mLoadingLayout;
+    RelativeLayout qrLayout;
     TextView closeButton;
     ImageView qrImageView;
     RelativeLayout relativeLayout;
@@ -101,31 +101,31 @@ public class LoginByGrcode implements OAuthListener,View.OnClickListener {
         LayoutInflater inflater = LayoutInflater.from(mActivity.get());
         // The overlay is inflated and added only once; later QR images reuse the same views and
         // only update the image and text.
-        if (mLoadingLayout == null) {
-            mLoadingLayout = (RelativeLayout) inflater.inflate(R.layout.qr_layout,null);
-            closeButton = mLoadingLayout.findViewById(R.id.close_button);
+        if (qrLayout == null) {
+            qrLayout = (RelativeLayout) inflater.inflate(R.layout.qr_layout,null);
+            closeButton = qrLayout.findViewById(R.id.close_button);
             closeButton.setOnClickListener(this);
-            qrImageView = mLoadingLayout.findViewById(R.id.qr_image_view);
-            relativeLayout = mLoadingLayout.findViewById(R.id.show_qr_lativeLayout);
-            refreshRoot = mLoadingLayout.findViewById(R.id.refresh_root);
+            qrImageView = qrLayout.findViewById(R.id.qr_image_view);
+            relativeLayout = qrLayout.findViewById(R.id.show_qr_lativeLayout);
+            refreshRoot = qrLayout.findViewById(R.id.refresh_root);
             refreshRoot.setOnClickListener(this);
-            stateText = mLoadingLayout.findViewById(R.id.state_textview);
-            centerRoot = mLoadingLayout.findViewById(R.id.center_ll);
-            mActivity.get().addContentView(mLoadingLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            stateText = qrLayout.findViewById(R.id.state_textview);
+            centerRoot = qrLayout.findViewById(R.id.center_ll);
+            mActivity.get().addContentView(qrLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             // Sizing needs the real overlay size, which is known only after the first layout pass.
-            mLoadingLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            qrLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists only from API 16, so older devices use
                     // the deprecated name; removing it first makes the sizing run once.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                        mLoadingLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        qrLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
-                        mLoadingLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        qrLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
 
-                    int width = mLoadingLayout.getWidth();
-                    int height = mLoadingLayout.getHeight();
+                    int width = qrLayout.getWidth();
+                    int height = qrLayout.getHeight();
 
                     int centerWidth = Math.round(width * 0.3f);
                     int centerHeight = Math.round(height * 0.6f);
@@ -136,7 +136,7 @@ public class LoginByGrcode implements OAuthListener,View.OnClickListener {
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     centerRoot.setLayoutParams(layoutParams);
 
-                    mLoadingLayout.requestLayout();
+                    qrLayout.requestLayout();
                 }
             });
         }
@@ -194,7 +194,7 @@ public class LoginByGrcode implements OAuthListener,View.OnClickListener {
     private void destroyView()
     {
         // Guard makes stop() safe to call more than once.
-        if(mLoadingLayout != null)
+        if(qrLayout != null)
         {
             closeButton.setOnClickListener(null);
             closeButton = null;
@@ -203,8 +203,8 @@ public class LoginByGrcode implements OAuthListener,View.OnClickListener {
             refreshRoot.setOnClickListener(null);
             refreshRoot = null;
             stateText = null;
-            ((ViewGroup) mLoadingLayout.getParent()).removeView(mLoadingLayout);
-            mLoadingLayout = null;
+            ((ViewGroup) qrLayout.getParent()).removeView(qrLayout);
+            qrLayout = null;
         }
     }
 
