@@ -198,10 +198,10 @@ public abstract class GameActivity extends UnityPlayerActivity {
 
     }
 
-    private void showImag(int start, int end, long duration, Delegate delegate) {
+    private void showImag(int contentRes, int backgroundRes, long duration, Delegate delegate) {
 
         // The two full-screen background views are created only on the first call and reused
-        // afterwards. The end argument therefore matters only on that first call.
+        // afterwards. The backgroundRes argument therefore matters only on that first call.
         if (splashBgView == null) {
             copyRightBgView = new ImageView(this);
             copyRightBgView.setBackgroundResource(R.drawable.copyright_bg);
@@ -210,7 +210,7 @@ public abstract class GameActivity extends UnityPlayerActivity {
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
             //添加全屏logo布景
             splashBgView = new ImageView(this);
-            splashBgView.setBackgroundResource(end);
+            splashBgView.setBackgroundResource(backgroundRes);
             splashBgView.setVisibility(View.VISIBLE);
             addContentView(splashBgView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -219,12 +219,12 @@ public abstract class GameActivity extends UnityPlayerActivity {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the bounds are decoded, so no bitmap memory is used just to learn the image size.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(getResources(), start, options);
+        BitmapFactory.decodeResource(getResources(), contentRes, options);
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
         if (imageView == null) {
             imageView = new ImageView(this);
-            imageView.setBackgroundResource(start);
+            imageView.setBackgroundResource(contentRes);
             imageView.setVisibility(View.VISIBLE);
             addContentView(imageView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
@@ -234,7 +234,7 @@ public abstract class GameActivity extends UnityPlayerActivity {
         } else {
             contenImgParams.width = (int) (getScale() * outWidth);
             contenImgParams.height = (int) (getScale() * outHeight);
-            imageView.setBackgroundResource(start);
+            imageView.setBackgroundResource(contentRes);
             imageView.setVisibility(View.VISIBLE);
         }
 
