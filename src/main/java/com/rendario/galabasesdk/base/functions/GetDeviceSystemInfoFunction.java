@@ -372,7 +372,6 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
 
     private String checkCameraPermission(Context context) {
         boolean granted = false;
-        String[] permissions = new String[]{Manifest.permission.CAMERA};
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             int targetSdkVersion = info.applicationInfo.targetSdkVersion;
@@ -380,9 +379,9 @@ public class GetDeviceSystemInfoFunction implements GalaSdkIFunction {
             // PermissionChecker, which also consults app ops and so reflects access revoked in
             // settings.
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
-                granted = ContextCompat.checkSelfPermission(context, permissions[0]) == PackageManager.PERMISSION_GRANTED;
+                granted = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
             } else {
-                granted = PermissionChecker.checkSelfPermission(context, permissions[0]) == PermissionChecker.PERMISSION_GRANTED;
+                granted = PermissionChecker.checkSelfPermission(context, Manifest.permission.CAMERA) == PermissionChecker.PERMISSION_GRANTED;
             }
         } catch (PackageManager.NameNotFoundException e) {
             GalaLogManager.LogE(GalaLogManager.getThrowableStackTrace(e));
