@@ -195,12 +195,12 @@ public abstract class GalaBaseInitActivity extends Activity {
     public abstract void initSplashData();
 
     /**
-     * 当activity正常启动时执行，供初始化sdk等业务方法添加的地方
+     * 当检测到重复启动的activity时执行，该activity随后会finish
      */
     public abstract void doWhenActivityDuplicate() ;
 
     /**
-     * 当检测到重复启动的activity时执行，该activity随后会finish
+     * 当activity正常启动时执行，供初始化sdk等业务方法添加的地方
      */
     public abstract void doWhenActivityNormal();
 
