@@ -28,9 +28,8 @@ public class InitPayFunction implements GalaSdkIFunction {
             // json化参数
             JSONObject obj = new JSONObject(content);
             String payWayType = obj.getString("payWayType");
-            // A type that selects no manager initialises nothing (the manager of an earlier call
-            // is not reused).
-            iGalaSDKManager = null;
+            // A type that selects no manager initialises nothing.
+            IGalaSDKManagerWithPayEnd iGalaSDKManager = null;
             switch (payWayType) {
                 case "Google":
                     // 判断各个SDK开关
@@ -60,9 +59,4 @@ public class InitPayFunction implements GalaSdkIFunction {
 
         return "";
     }
-
-    /**
-     * This is kept on the instance, and each call sets it again before use.
-     */
-    private IGalaSDKManagerWithPayEnd iGalaSDKManager;
 }

@@ -21,8 +21,6 @@ import org.json.JSONObject;
  */
 public class ShareFunction implements GalaSdkIFunction {
 
-    private IGalaSDKManagerWithShare iGalaSDKManager;//声明接口变量
-
      @Override
      @NonNull
      public Object call(String jsonData, Activity activity) {
@@ -31,9 +29,8 @@ public class ShareFunction implements GalaSdkIFunction {
             String shareType = jsonObject.getString("shareWayType");
             // Each platform is used only when its switch in GalaBaseSdkConfig is on. When it is
             // off, the call returns "" without sharing. The two QQ targets share one manager, as
-            // do the two WeChat targets. An unknown platform shares nothing (the manager of an
-            // earlier call is not reused).
-            iGalaSDKManager = null;
+            // do the two WeChat targets. An unknown platform shares nothing.
+            IGalaSDKManagerWithShare iGalaSDKManager = null;//声明接口变量
             switch (shareType) {
                 case "Facebook":
                     if (!GalaBaseSdkConfig.getInstance().getSdkSwitch(GalaBaseSdkConfig.sdkConfigNames.gala_base_facebook_switch.name()))
